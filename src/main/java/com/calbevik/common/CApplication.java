@@ -88,6 +88,13 @@ public class CApplication extends Application {
         instance = this;
         isFirst = true;
         random = new Random();
+        try {
+            android.content.pm.PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionCode = info.versionCode;
+            versionName = info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
 
         // 注册app前后台状态监听
         AppFrontBackHelper helper = new AppFrontBackHelper();

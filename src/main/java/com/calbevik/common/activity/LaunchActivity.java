@@ -88,6 +88,7 @@ public abstract class LaunchActivity extends BaseActivity {
             @Override
             public void onGetOaid(String s) {
                 CApplication.getInstance().oaid = s;
+                oaid = s;
                 // Requires a device id of at least 11 characters; a shorter one throws
                 // StringIndexOutOfBoundsException.
                 CApplication.getInstance().devid = DeviceIdUtil.getDeviceId(mContext).substring(0, 11);

@@ -124,7 +124,7 @@ public class TranslateReslutActivity extends BaseActivity {
             public void onClick(View v) {
                 OutWordDialog outWordDialog = new OutWordDialog(mContext, new OutListener() {
                     @Override
-                    public void outType(int type, String name, String path) {
+                    public void outType(int type, String path, String name) {
                         ToastUtil.showShortToast("导出中，请稍后...");
                         if (type == 1) {
                             createWordDocument(tvBottom.getText().toString(), path, name);

@@ -77,7 +77,7 @@ public class SelectLanguageDialog extends BottomSheetDialog {
         dataList.add(new LanguageData("他加禄语", "tl",false));
         dataList.add(new LanguageData("蒙古语", "mn",false));
         dataList.add(new LanguageData("立陶宛语", "lt",false));
-        dataList.add(new LanguageData("克罗地亚语", " hr",false));
+        dataList.add(new LanguageData("克罗地亚语", "hr",false));
         dataList.add(new LanguageData("爱沙尼亚语", "et",false));
         dataList.add(new LanguageData("波斯尼亚语", "bs",false));
         dataList.add(new LanguageData("丹麦语", "da",false));

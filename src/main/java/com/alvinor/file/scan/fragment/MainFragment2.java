@@ -120,7 +120,7 @@ public class MainFragment2 extends BaseFragment {
                         if (fileData.getItemType() == 2) {
                             b = s.split("\\.")[s.split("\\.").length - 1];
                         }
-                        if (FileUtil.rename(fileData.getFile().getPath(), text + "." + b)) {
+                        if (FileUtil.rename(fileData.getFile().getPath(), b.isEmpty() ? text : text + "." + b)) {
                             fileAdapter.updateData(basePath);
                             llBottom.setVisibility(View.GONE);
                             ToastUtil.showShortToast("修改成功");

@@ -1,0 +1,10 @@
+package com.calbevik.common.ad.myinterface;
+
+/** Interstitial ad events. */
+public interface IntersititialAdListener {
+    void adLoaded();
+
+    void adClose();
+
+    void adLoadFail();
+}

@@ -1,0 +1,6 @@
+package com.calbevik.common.myinterface;
+
+/** The user agreed to the privacy policy. */
+public interface PrivacyPolicyInterface {
+    void onPrivacyPolicy();
+}

@@ -1,0 +1,50 @@
+package com.calbevik.common.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/** Tells when the app comes to the front or goes to the back, from the count of started activities. */
+public class AppFrontBackHelper {
+    private int started;
+
+    public interface OnAppStatusListener {
+        void onFront();
+
+        void onBack();
+    }
+
+    public void register(Application application, OnAppStatusListener listener) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (started++ == 0) listener.onFront();
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--started == 0) listener.onBack();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

@@ -1,0 +1,218 @@
+package com.alvinor.file.scan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvinor.file.scan.R;
+import com.alvinor.file.scan.Waits;
+import com.alvinor.file.scan.model.ImageData;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Photo jobs: scan with crop, save photo, stitching, ID photo, cutout, handwriting erasure. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoJobsTest {
+
+    private File download;
+
+    @Before
+    public void setUp() {
+        BackendServer.shared();
+        download = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    private String png(String name, int w, int h, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Answers the gallery picker the activity just opened. */
+    private static void pick(Activity activity, String... paths) {
+        assertEquals(188, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        List<LocalMedia> list = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            list.add(media);
+        }
+        shadowOf(activity).receiveResult(new Intent(), Activity.RESULT_OK, PictureSelector.putIntentResult(list));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String savedPath(Intent intent) {
+        return ((ImageData) intent.getSerializableExtra("data")).getPathList().get(0);
+    }
+
+    private static void clickItem(Object root, int id, int position) {
+        RecyclerView rv = root instanceof Activity ? ((Activity) root).findViewById(id) : ((android.app.Dialog) root).findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void documentScanCropsPickedPhotoIntoSaveScreen() throws Exception {
+        PublicCameraActivity camera = Robolectric.setupActivity(PublicCameraActivity.class);
+        camera.findViewById(R.id.img_check_photo).performClick();
+        pick(camera, png("scan.png", 60, 40, Color.GRAY));
+        camera.findViewById(R.id.tv_next).performClick();
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertEquals(SavePhotoActivity.class.getName(), next.getComponent().getClassName());
+        Bitmap crop = BitmapFactory.decodeFile(savedPath(next));
+        assertEquals(60, crop.getWidth());
+        assertEquals(40, crop.getHeight());
+    }
+
+    private SavePhotoActivity saveScreen(String path) {
+        ImageData data = new ImageData();
+        List<String> list = new ArrayList<>();
+        list.add(path);
+        data.setPathList(list);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavePhotoActivity.class).putExtra("data", data);
+        SavePhotoActivity activity = Robolectric.buildActivity(SavePhotoActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.tv_file_name)).setText("我的照片");
+        return activity;
+    }
+
+    @Test
+    public void savePhotoMovesToFolderGalleryAndPdf() throws Exception {
+        File docs = new File(download, "docs");
+        docs.mkdirs();
+        SavePhotoActivity save = saveScreen(png("a.png", 20, 20, Color.RED));
+        save.findViewById(R.id.tv_folder).performClick();
+        clickItem(ShadowDialog.getLatestDialog(), R.id.rv_list, 1);
+        assertEquals("docs", ((TextView) save.findViewById(R.id.tv_folder)).getText().toString());
+        save.findViewById(R.id.btn_save).performClick();
+        assertTrue(new File(docs, "我的照片.png").exists());
+        assertEquals(MainActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(save.isFinishing());
+
+        String photo = png("b.png", 20, 20, Color.RED);
+        save = saveScreen(photo);
+        clickItem(save, R.id.rv_list, 2);
+        assertFalse(new File(photo).exists());
+        assertEquals("我的照片.png", shadowOf(save.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString("_display_name"));
+
+        save = saveScreen(png("c.png", 20, 20, Color.RED));
+        clickItem(save, R.id.rv_list, 0);
+        File pdf = new File(download, "我的照片.pdf");
+        Waits.until(pdf::exists);
+        Waits.until(save::isFinishing);
+
+        save = saveScreen(new File(download, "gone.png").getPath());
+        save.findViewById(R.id.btn_save).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stitchingStacksImagesAtFirstWidth() throws Exception {
+        ImageStitchingActivity stitch = Robolectric.setupActivity(ImageStitchingActivity.class);
+        clickItem(stitch, R.id.rv_list, 0);
+        pick(stitch, png("s1.png", 40, 30, Color.RED), png("s2.png", 20, 40, Color.BLUE));
+        stitch.findViewById(R.id.btn_make).performClick();
+        Intent next = shadowOf(stitch).getNextStartedActivity();
+        assertEquals(SavePhotoActivity.class.getName(), next.getComponent().getClassName());
+        Bitmap joined = BitmapFactory.decodeFile(savedPath(next));
+        assertEquals(40, joined.getWidth());
+        assertEquals(30 + 80, joined.getHeight());
+        assertEquals(Color.RED, joined.getPixel(20, 10));
+        assertEquals(Color.BLUE, joined.getPixel(20, 100));
+    }
+
+    @Test
+    public void idPhotoGetsBackgroundAndSaves() throws Exception {
+        IdCardCameraActivity camera = Robolectric.setupActivity(IdCardCameraActivity.class);
+        camera.findViewById(R.id.img_check_photo).performClick();
+        pick(camera, png("face.png", 10, 40, Color.GREEN));
+        Intent bg = shadowOf(camera).getNextStartedActivity();
+        MakePhotoBgActivity make = Robolectric.buildActivity(MakePhotoBgActivity.class, bg).setup().get();
+        ViewGroup container = make.findViewById(R.id.rl_container);
+        Waits.until(() -> container.getChildCount() > 0);
+        make.findViewById(R.id.btn_check_color).performClick();
+        clickItem(make, R.id.rv_list_1, 1);
+        make.findViewById(R.id.btn_save).performClick();
+        Intent next = shadowOf(make).getNextStartedActivity();
+        Bitmap saved = BitmapFactory.decodeFile(savedPath(next));
+        assertEquals(container.getWidth(), saved.getWidth());
+        assertEquals(container.getHeight(), saved.getHeight());
+        assertEquals(0xFF438EDB, saved.getPixel(1, 1));
+    }
+
+    private static void pagesAndDownloads(Activity activity, int count) {
+        TextView size = activity.findViewById(R.id.tv_size);
+        assertEquals("1/" + count, size.getText().toString());
+        activity.findViewById(R.id.img_down).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2/" + count, size.getText().toString());
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "photo");
+        int before = photo.exists() ? photo.list().length : 0;
+        activity.findViewById(R.id.btn_next).performClick();
+        Waits.until(() -> photo.list().length == before + count);
+        Waits.until(() -> shadowOf(activity).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void cutoutEachImageThenDownloadsAll() throws Exception {
+        ImageData data = new ImageData();
+        List<String> list = new ArrayList<>();
+        list.add(png("p1.png", 30, 30, Color.RED));
+        list.add(png("p2.png", 30, 30, Color.BLUE));
+        data.setPathList(list);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentImageCutoutActivity.class).putExtra("data", data);
+        IntelligentImageCutoutActivity cutout = Robolectric.buildActivity(IntelligentImageCutoutActivity.class, intent).setup().get();
+        List<androidx.fragment.app.Fragment> pages = cutout.getSupportFragmentManager().getFragments();
+        Waits.until(() -> pages.size() == 2 && pages.stream().allMatch(f -> ((com.alvinor.file.scan.fragment.CutoutFragment) f).getWebUrl() != null));
+        pagesAndDownloads(cutout, 2);
+    }
+
+    @Test
+    public void erasurePostsPickedPhotosAndSavesResults() throws Exception {
+        PaperErasureCameraActivity camera = Robolectric.setupActivity(PaperErasureCameraActivity.class);
+        camera.findViewById(R.id.img_check_photo).performClick();
+        pick(camera, png("e1.png", 30, 30, Color.RED), png("e2.png", 30, 30, Color.BLUE));
+        assertEquals("2", ((TextView) camera.findViewById(R.id.tv_size)).getText().toString());
+        camera.findViewById(R.id.tv_next).performClick();
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        ErasureActivity erasure = Robolectric.buildActivity(ErasureActivity.class, next).setup().get();
+        Waits.until(() -> "1/2".contentEquals(((TextView) erasure.findViewById(R.id.tv_size)).getText()));
+        pagesAndDownloads(erasure, 2);
+    }
+}
