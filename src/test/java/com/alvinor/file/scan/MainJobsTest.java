@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -52,6 +53,7 @@ public class MainJobsTest {
     @Before
     public void setUp() {
         server = BackendServer.shared();
+        CApplication.getInstance().oaid = "oaid"; // set by the launch screen, which these screens follow
     }
 
     static Intent next(Activity a) {
@@ -163,7 +165,7 @@ public class MainJobsTest {
         LocalMedia a = new LocalMedia(), b = new LocalMedia();
         a.setPath("/x/a.png");
         b.setPath("/x/b.png");
-        home.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(Arrays.asList(a, b)));
+        home.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(a, b))));
         Intent intent = next(main);
         assertEquals(IntelligentImageCutoutActivity.class.getName(), target(intent));
         assertEquals(Arrays.asList("/x/a.png", "/x/b.png"), ((ImageData) intent.getSerializableExtra("data")).getPathList());

@@ -21,6 +21,7 @@ import com.alvinor.file.scan.activity.MainActivity;
 import com.alvinor.file.scan.adapter.DirNameAdpater;
 import com.alvinor.file.scan.dialog.BigImageDialog;
 import com.alvinor.file.scan.model.DirData;
+import com.calbevik.common.CApplication;
 import com.calbevik.common.activity.WebActivity;
 import com.calbevik.common.util.SPUtils;
 
@@ -48,6 +49,7 @@ public class TabsJobsTest {
     @Before
     public void setUp() {
         server = BackendServer.shared();
+        CApplication.getInstance().oaid = "oaid"; // set by the launch screen, which these screens follow
     }
 
     private static void enter(String text) {
@@ -58,6 +60,10 @@ public class TabsJobsTest {
 
     private static void tick(RecyclerView list, int position) {
         item(list, position).findViewById(R.id.img_check).performClick();
+    }
+
+    private static View tab(MainActivity main, int index) {
+        return main.getSupportFragmentManager().getFragments().get(index).getView();
     }
 
     private static String text(MainActivity main, int id) {
@@ -71,7 +77,8 @@ public class TabsJobsTest {
         new File(root, "scan.v2.png").createNewFile();
         new File(root, "doc.pdf").createNewFile();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.rv_list), dirs = main.findViewById(R.id.rv_list_dir);
+        View tab = tab(main, 1);
+        RecyclerView list = tab.findViewById(R.id.rv_list), dirs = tab.findViewById(R.id.rv_list_dir);
         main.findViewById(R.id.img_create_new_dir).performClick();
         enter("f1");
         assertTrue(new File(root, "f1").isDirectory());
@@ -130,7 +137,7 @@ public class TabsJobsTest {
     public void mineTabFollowsLoginState() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        RecyclerView rows = main.findViewById(R.id.rv_list);
+        RecyclerView rows = tab(main, 2).findViewById(R.id.rv_list);
         assertEquals("未登录", text(main, R.id.tv_user_nickname));
         assertEquals(4, rows.getAdapter().getItemCount());
         Class<?>[] screens = {FeedbackActivity.class, WebActivity.class, WebActivity.class, AboutActivity.class};

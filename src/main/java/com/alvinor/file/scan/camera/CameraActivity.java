@@ -78,21 +78,25 @@ public abstract class CameraActivity extends BaseActivity {
             return;
         }
         llPermission.setVisibility(View.GONE);
-        ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
-        future.addListener(() -> {
-            try {
-                ProcessCameraProvider provider = future.get();
-                Preview preview = new Preview.Builder().build();
-                preview.setSurfaceProvider(previewView.getSurfaceProvider());
-                ImageCapture capture = new ImageCapture.Builder().build();
-                provider.unbindAll();
-                provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture);
-                imageCapture = capture;
-            } catch (Exception e) {
-                // 没有可用的相机
-                e.printStackTrace();
-            }
-        }, ContextCompat.getMainExecutor(this));
+        try {
+            ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(this);
+            future.addListener(() -> {
+                try {
+                    ProcessCameraProvider provider = future.get();
+                    Preview preview = new Preview.Builder().build();
+                    preview.setSurfaceProvider(previewView.getSurfaceProvider());
+                    ImageCapture capture = new ImageCapture.Builder().build();
+                    provider.unbindAll();
+                    provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture);
+                    imageCapture = capture;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }, ContextCompat.getMainExecutor(this));
+        } catch (Exception e) {
+            // 没有可用的相机（takePhoto回调失败）
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -129,6 +129,7 @@ public class ConversionTest {
         RecyclerView rv = m.findViewById(R.id.rv_list);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent request = shadowOf(m).getNextStartedActivityForResult().intent;
+        shadowOf(m).getNextStartedActivity(); // the same picker start
         List<LocalMedia> list = new ArrayList<>();
         for (File f : images) {
             LocalMedia media = new LocalMedia();
@@ -148,6 +149,7 @@ public class ConversionTest {
         String name = ((TextView) s.findViewById(R.id.tv_file_name)).getText().toString();
         s.findViewById(R.id.btn_save).performClick();
         Waits.until(s::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         File file = new File(s.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name + suffix);
         assertTrue(file.exists());
         return file;

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.Waits;
+import com.alvinor.file.scan.fragment.CutoutFragment;
 import com.alvinor.file.scan.model.ImageData;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,16 +67,22 @@ public class PhotoJobsTest {
         return file.getPath();
     }
 
-    /** Answers the gallery picker the activity just opened. */
-    private static void pick(Activity activity, String... paths) {
-        assertEquals(188, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    /** Clicks the view that opens the gallery picker and answers the picker with paths. */
+    private static void pick(Activity activity, View opener, String... paths) throws Exception {
+        // the picker drops opens within 800 ms of the last one (real clock)
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        opener.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(188, picker.requestCode);
         List<LocalMedia> list = new ArrayList<>();
         for (String path : paths) {
             LocalMedia media = new LocalMedia();
             media.setPath(path);
             list.add(media);
         }
-        shadowOf(activity).receiveResult(new Intent(), Activity.RESULT_OK, PictureSelector.putIntentResult(list));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -80,18 +90,16 @@ public class PhotoJobsTest {
         return ((ImageData) intent.getSerializableExtra("data")).getPathList().get(0);
     }
 
-    private static void clickItem(Object root, int id, int position) {
-        RecyclerView rv = root instanceof Activity ? ((Activity) root).findViewById(id) : ((android.app.Dialog) root).findViewById(id);
+    private static View item(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 2000);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
     public void documentScanCropsPickedPhotoIntoSaveScreen() throws Exception {
         PublicCameraActivity camera = Robolectric.setupActivity(PublicCameraActivity.class);
-        camera.findViewById(R.id.img_check_photo).performClick();
-        pick(camera, png("scan.png", 60, 40, Color.GRAY));
+        pick(camera, camera.findViewById(R.id.img_check_photo), png("scan.png", 60, 40, Color.GRAY));
         camera.findViewById(R.id.tv_next).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
         assertEquals(SavePhotoActivity.class.getName(), next.getComponent().getClassName());
@@ -117,7 +125,7 @@ public class PhotoJobsTest {
         docs.mkdirs();
         SavePhotoActivity save = saveScreen(png("a.png", 20, 20, Color.RED));
         save.findViewById(R.id.tv_folder).performClick();
-        clickItem(ShadowDialog.getLatestDialog(), R.id.rv_list, 1);
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list), 1).performClick();
         assertEquals("docs", ((TextView) save.findViewById(R.id.tv_folder)).getText().toString());
         save.findViewById(R.id.btn_save).performClick();
         assertTrue(new File(docs, "我的照片.png").exists());
@@ -126,13 +134,13 @@ public class PhotoJobsTest {
 
         String photo = png("b.png", 20, 20, Color.RED);
         save = saveScreen(photo);
-        clickItem(save, R.id.rv_list, 2);
+        item(save.findViewById(R.id.rv_list), 2).performClick();
         assertFalse(new File(photo).exists());
         assertEquals("我的照片.png", shadowOf(save.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString("_display_name"));
 
         save = saveScreen(png("c.png", 20, 20, Color.RED));
-        clickItem(save, R.id.rv_list, 0);
+        item(save.findViewById(R.id.rv_list), 0).performClick();
         File pdf = new File(download, "我的照片.pdf");
         Waits.until(pdf::exists);
         Waits.until(save::isFinishing);
@@ -145,8 +153,7 @@ public class PhotoJobsTest {
     @Test
     public void stitchingStacksImagesAtFirstWidth() throws Exception {
         ImageStitchingActivity stitch = Robolectric.setupActivity(ImageStitchingActivity.class);
-        clickItem(stitch, R.id.rv_list, 0);
-        pick(stitch, png("s1.png", 40, 30, Color.RED), png("s2.png", 20, 40, Color.BLUE));
+        pick(stitch, item(stitch.findViewById(R.id.rv_list), 0), png("s1.png", 40, 30, Color.RED), png("s2.png", 20, 40, Color.BLUE));
         stitch.findViewById(R.id.btn_make).performClick();
         Intent next = shadowOf(stitch).getNextStartedActivity();
         assertEquals(SavePhotoActivity.class.getName(), next.getComponent().getClassName());
@@ -160,14 +167,13 @@ public class PhotoJobsTest {
     @Test
     public void idPhotoGetsBackgroundAndSaves() throws Exception {
         IdCardCameraActivity camera = Robolectric.setupActivity(IdCardCameraActivity.class);
-        camera.findViewById(R.id.img_check_photo).performClick();
-        pick(camera, png("face.png", 10, 40, Color.GREEN));
+        pick(camera, camera.findViewById(R.id.img_check_photo), png("face.png", 10, 40, Color.GREEN));
         Intent bg = shadowOf(camera).getNextStartedActivity();
         MakePhotoBgActivity make = Robolectric.buildActivity(MakePhotoBgActivity.class, bg).setup().get();
         ViewGroup container = make.findViewById(R.id.rl_container);
         Waits.until(() -> container.getChildCount() > 0);
         make.findViewById(R.id.btn_check_color).performClick();
-        clickItem(make, R.id.rv_list_1, 1);
+        item(make.findViewById(R.id.rv_list_1), 1).performClick();
         make.findViewById(R.id.btn_save).performClick();
         Intent next = shadowOf(make).getNextStartedActivity();
         Bitmap saved = BitmapFactory.decodeFile(savedPath(next));
@@ -198,16 +204,14 @@ public class PhotoJobsTest {
         data.setPathList(list);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentImageCutoutActivity.class).putExtra("data", data);
         IntelligentImageCutoutActivity cutout = Robolectric.buildActivity(IntelligentImageCutoutActivity.class, intent).setup().get();
-        List<androidx.fragment.app.Fragment> pages = cutout.getSupportFragmentManager().getFragments();
-        Waits.until(() -> pages.size() == 2 && pages.stream().allMatch(f -> ((com.alvinor.file.scan.fragment.CutoutFragment) f).getWebUrl() != null));
+        Waits.until(() -> cutout.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CutoutFragment && ((CutoutFragment) f).getWebUrl() != null).count() == 2);
         pagesAndDownloads(cutout, 2);
     }
 
     @Test
     public void erasurePostsPickedPhotosAndSavesResults() throws Exception {
         PaperErasureCameraActivity camera = Robolectric.setupActivity(PaperErasureCameraActivity.class);
-        camera.findViewById(R.id.img_check_photo).performClick();
-        pick(camera, png("e1.png", 30, 30, Color.RED), png("e2.png", 30, 30, Color.BLUE));
+        pick(camera, camera.findViewById(R.id.img_check_photo), png("e1.png", 30, 30, Color.RED), png("e2.png", 30, 30, Color.BLUE));
         assertEquals("2", ((TextView) camera.findViewById(R.id.tv_size)).getText().toString());
         camera.findViewById(R.id.tv_next).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.alvinor.file.scan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.Waits;
 import com.alvinor.file.scan.model.ImageData;
+import com.calbevik.common.CApplication;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -55,6 +57,7 @@ public class TextJobsTest {
     @Before
     public void setUp() {
         server = BackendServer.shared();
+        CApplication.getInstance().oaid = "oaid"; // set by the launch screen, which these screens follow
     }
 
     /** A PNG with one word in large black letters. */
@@ -81,7 +84,7 @@ public class TextJobsTest {
             m.setPath(p);
             list.add(m);
         }
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(),
                 Activity.RESULT_OK, PictureSelector.putIntentResult(list));
     }
 
@@ -139,6 +142,18 @@ public class TextJobsTest {
     }
 
     @Test
+    public void unreadablePhotoStopsTheChain() throws Exception {
+        Activity a = Robolectric.buildActivity(TextExtractionCameraActivity.class).setup().get();
+        File bad = File.createTempFile("bad", ".png");
+        java.nio.file.Files.write(bad.toPath(), new byte[]{1, 2, 3});
+        pick(a, bad.getPath(), png("APPLE"));
+        a.findViewById(R.id.tv_next).performClick();
+        Waits.until(() -> "提取错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.count("/api/scan/text"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void textResultCopiesAndExportsWord() throws Exception {
         Activity a = open(TextExtractionResultActivity.class, data(null, "Hello ", "world"));
         assertEquals("Hello world", copyAndExport(a, "Hello world"));
@@ -146,9 +161,10 @@ public class TextJobsTest {
 
     @Test
     public void translatesPickedPhoto() throws Exception {
+        Activity a = Robolectric.buildActivity(TranslateCameraActivity.class).setup().get();
+        // granted after start: no camera device here to bind
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity a = Robolectric.buildActivity(TranslateCameraActivity.class).setup().get();
         pick(a, png("WATER"));
         Activity edit = next(a, EditTranslateActivity.class);
         EditText et = edit.findViewById(R.id.et_content);
