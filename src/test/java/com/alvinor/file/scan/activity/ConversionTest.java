@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
@@ -14,11 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvinor.file.scan.Picks;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.Waits;
 import com.alvinor.file.scan.adapter.CheckImageAdapter;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -123,20 +121,15 @@ public class ConversionTest {
     }
 
     /** Opens the make screen, taps the add tile and hands the images back as the picker's result. */
-    private MakePDFConversionActivity pick(int type, File... images) {
+    private MakePDFConversionActivity pick(int type, File... images) throws Exception {
         MakePDFConversionActivity m = Robolectric.buildActivity(MakePDFConversionActivity.class,
                 new Intent().putExtra("type", type)).setup().get();
         RecyclerView rv = m.findViewById(R.id.rv_list);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent request = shadowOf(m).getNextStartedActivityForResult().intent;
-        shadowOf(m).getNextStartedActivity(); // the same picker start
-        List<LocalMedia> list = new ArrayList<>();
-        for (File f : images) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(f.getPath());
-            list.add(media);
+        String[] paths = new String[images.length];
+        for (int i = 0; i < images.length; i++) {
+            paths[i] = images[i].getPath();
         }
-        shadowOf(m).receiveResult(request, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
+        Picks.pick(m, rv.findViewHolderForAdapterPosition(0).itemView, paths);
         return m;
     }
 

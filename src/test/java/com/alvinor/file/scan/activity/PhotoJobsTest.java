@@ -17,13 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvinor.file.scan.Picks;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.Waits;
 import com.alvinor.file.scan.fragment.CutoutFragment;
 import com.alvinor.file.scan.model.ImageData;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,25 +63,6 @@ public class PhotoJobsTest {
         return file.getPath();
     }
 
-    /** Clicks the view that opens the gallery picker and answers the picker with paths. */
-    private static void pick(Activity activity, View opener, String... paths) throws Exception {
-        // the picker drops opens within 800 ms of the last one (real clock)
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        opener.performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(188, picker.requestCode);
-        List<LocalMedia> list = new ArrayList<>();
-        for (String path : paths) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(path);
-            list.add(media);
-        }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static String savedPath(Intent intent) {
         return ((ImageData) intent.getSerializableExtra("data")).getPathList().get(0);
     }
@@ -99,7 +76,7 @@ public class PhotoJobsTest {
     @Test
     public void documentScanCropsPickedPhotoIntoSaveScreen() throws Exception {
         PublicCameraActivity camera = Robolectric.setupActivity(PublicCameraActivity.class);
-        pick(camera, camera.findViewById(R.id.img_check_photo), png("scan.png", 60, 40, Color.GRAY));
+        Picks.pick(camera, camera.findViewById(R.id.img_check_photo), png("scan.png", 60, 40, Color.GRAY));
         camera.findViewById(R.id.tv_next).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
         assertEquals(SavePhotoActivity.class.getName(), next.getComponent().getClassName());
@@ -153,7 +130,7 @@ public class PhotoJobsTest {
     @Test
     public void stitchingStacksImagesAtFirstWidth() throws Exception {
         ImageStitchingActivity stitch = Robolectric.setupActivity(ImageStitchingActivity.class);
-        pick(stitch, item(stitch.findViewById(R.id.rv_list), 0), png("s1.png", 40, 30, Color.RED), png("s2.png", 20, 40, Color.BLUE));
+        Picks.pick(stitch, item(stitch.findViewById(R.id.rv_list), 0), png("s1.png", 40, 30, Color.RED), png("s2.png", 20, 40, Color.BLUE));
         stitch.findViewById(R.id.btn_make).performClick();
         Intent next = shadowOf(stitch).getNextStartedActivity();
         assertEquals(SavePhotoActivity.class.getName(), next.getComponent().getClassName());
@@ -167,7 +144,7 @@ public class PhotoJobsTest {
     @Test
     public void idPhotoGetsBackgroundAndSaves() throws Exception {
         IdCardCameraActivity camera = Robolectric.setupActivity(IdCardCameraActivity.class);
-        pick(camera, camera.findViewById(R.id.img_check_photo), png("face.png", 10, 40, Color.GREEN));
+        Picks.pick(camera, camera.findViewById(R.id.img_check_photo), png("face.png", 10, 40, Color.GREEN));
         Intent bg = shadowOf(camera).getNextStartedActivity();
         MakePhotoBgActivity make = Robolectric.buildActivity(MakePhotoBgActivity.class, bg).setup().get();
         ViewGroup container = make.findViewById(R.id.rl_container);
@@ -211,7 +188,7 @@ public class PhotoJobsTest {
     @Test
     public void erasurePostsPickedPhotosAndSavesResults() throws Exception {
         PaperErasureCameraActivity camera = Robolectric.setupActivity(PaperErasureCameraActivity.class);
-        pick(camera, camera.findViewById(R.id.img_check_photo), png("e1.png", 30, 30, Color.RED), png("e2.png", 30, 30, Color.BLUE));
+        Picks.pick(camera, camera.findViewById(R.id.img_check_photo), png("e1.png", 30, 30, Color.RED), png("e2.png", 30, 30, Color.BLUE));
         assertEquals("2", ((TextView) camera.findViewById(R.id.tv_size)).getText().toString());
         camera.findViewById(R.id.tv_next).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();

@@ -17,12 +17,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvinor.file.scan.Picks;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.Waits;
 import com.alvinor.file.scan.model.ImageData;
 import com.calbevik.common.CApplication;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -43,7 +42,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -73,19 +71,6 @@ public class TextJobsTest {
         File f = File.createTempFile(word, ".png");
         ImageIO.write(img, "png", f);
         return f.getPath();
-    }
-
-    /** Clicks the gallery button and answers the picker with these photos. */
-    private static void pick(Activity a, String... paths) {
-        a.findViewById(R.id.img_check_photo).performClick();
-        List<LocalMedia> list = new ArrayList<>();
-        for (String p : paths) {
-            LocalMedia m = new LocalMedia();
-            m.setPath(p);
-            list.add(m);
-        }
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(),
-                Activity.RESULT_OK, PictureSelector.putIntentResult(list));
     }
 
     /** Waits for a screen of that class to be started from a and builds it. */
@@ -134,7 +119,7 @@ public class TextJobsTest {
     @Test
     public void extractsTwoPhotosInOrder() throws Exception {
         Activity a = Robolectric.buildActivity(TextExtractionCameraActivity.class).setup().get();
-        pick(a, png("APPLE"), png("ORANGE"));
+        Picks.pick(a, a.findViewById(R.id.img_check_photo), png("APPLE"), png("ORANGE"));
         assertEquals("2", text(a, R.id.tv_size));
         a.findViewById(R.id.tv_next).performClick();
         String result = text(next(a, TextExtractionResultActivity.class), R.id.tv_data);
@@ -146,7 +131,7 @@ public class TextJobsTest {
         Activity a = Robolectric.buildActivity(TextExtractionCameraActivity.class).setup().get();
         File bad = File.createTempFile("bad", ".png");
         java.nio.file.Files.write(bad.toPath(), new byte[]{1, 2, 3});
-        pick(a, bad.getPath(), png("APPLE"));
+        Picks.pick(a, a.findViewById(R.id.img_check_photo), bad.getPath(), png("APPLE"));
         a.findViewById(R.id.tv_next).performClick();
         Waits.until(() -> "提取错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.count("/api/scan/text"));
@@ -165,7 +150,7 @@ public class TextJobsTest {
         // granted after start: no camera device here to bind
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pick(a, png("WATER"));
+        Picks.pick(a, a.findViewById(R.id.img_check_photo), png("WATER"));
         Activity edit = next(a, EditTranslateActivity.class);
         EditText et = edit.findViewById(R.id.et_content);
         assertEquals("WATER", et.getText().toString().trim());

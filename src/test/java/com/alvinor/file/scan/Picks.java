@@ -1,0 +1,45 @@
+package com.alvinor.file.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Picks from the gallery as a person would: the opener starts the picker, whose result carries the paths. */
+public final class Picks {
+    private Picks() {
+    }
+
+    public static void pick(Activity activity, View opener, String... paths) throws Exception {
+        // the picker drops opens within 800 ms of the last one (real clock)
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        opener.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(188, picker.requestCode);
+        if (picker.intent.filterEquals(shadowOf(activity).peekNextStartedActivity())) {
+            shadowOf(activity).getNextStartedActivity(); // the same start, also listed as a plain one
+        }
+        List<LocalMedia> list = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            list.add(media);
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
