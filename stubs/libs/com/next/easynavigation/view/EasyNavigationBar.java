@@ -136,6 +136,7 @@ public class EasyNavigationBar extends LinearLayout {
             tab.addView(new ImageView(getContext()), new LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1));
             TextView title = new TextView(getContext());
             title.setText(titleItems[i]);
+            title.setGravity(Gravity.CENTER);
             tab.addView(title);
             tab.setOnClickListener(v -> select(index));
             bar.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
