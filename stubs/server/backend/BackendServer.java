@@ -1,3 +1,4 @@
+// Backend stand-in for the app's servers (tests and the start only): see the class comment below.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (tests and the start only): the client setting that points the app at it.
 package backend;
 
 import java.util.concurrent.TimeUnit;
