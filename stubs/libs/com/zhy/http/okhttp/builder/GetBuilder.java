@@ -12,11 +12,6 @@ import okhttp3.Request;
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    public GetBuilder params(Map<String, String> params) {
-        this.params.putAll(params);
-        return this;
-    }
-
     public GetBuilder addParams(String key, String value) {
         params.put(key, value);
         return this;

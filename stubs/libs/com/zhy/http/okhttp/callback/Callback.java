@@ -5,16 +5,9 @@
 package com.zhy.http.okhttp.callback;
 
 import okhttp3.Call;
-import okhttp3.Request;
 import okhttp3.Response;
 
 public abstract class Callback<T> {
-    public void onBefore(Request request, int id) {
-    }
-
-    public void onAfter(int id) {
-    }
-
     /** Download progress, from 0 to 1, of a body of total bytes. */
     public void inProgress(float progress, long total, int id) {
     }

@@ -22,7 +22,6 @@ public class RequestCall {
 
     public <T> void execute(final Callback<T> callback) {
         final int id = 0;
-        OkHttpUtils.runOnMain(() -> callback.onBefore(request, id));
         OkHttpUtils.getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -36,10 +35,7 @@ public class RequestCall {
                         throw new IOException("request failed, response's code is : " + response.code());
                     }
                     final T result = callback.parseNetworkResponse(response, id);
-                    OkHttpUtils.runOnMain(() -> {
-                        callback.onResponse(result, id);
-                        callback.onAfter(id);
-                    });
+                    OkHttpUtils.runOnMain(() -> callback.onResponse(result, id));
                 } catch (Exception e) {
                     fail(call, e);
                 } finally {
@@ -48,10 +44,7 @@ public class RequestCall {
             }
 
             private void fail(Call call, Exception e) {
-                OkHttpUtils.runOnMain(() -> {
-                    callback.onError(call, e, id);
-                    callback.onAfter(id);
-                });
+                OkHttpUtils.runOnMain(() -> callback.onError(call, e, id));
             }
         });
     }
