@@ -154,7 +154,7 @@ public class EasyNavigationBar extends LinearLayout {
     }
 
     /** Shows the tab's fragment and marks the tab as selected. */
-    public void select(int index) {
+    private void select(int index) {
         if (index == current) {
             return;
         }
