@@ -29,6 +29,7 @@ import com.calbevik.common.view.dialog.PrivacyPolicyDialog;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
@@ -154,19 +155,20 @@ public class MainJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         sdkOn();
         Class<?>[] screens = {PublicCameraActivity.class, TextExtractionCameraActivity.class,
-                IdCardCameraActivity.class, ConversionNoticeActivity.class, PDFConversionActivity.class, ImageStitchingActivity.class};
-        for (int i = 0; i < 6; i++) {
-            clickItem(main.findViewById(i < 4 ? R.id.rv_list1 : R.id.rv_list2), i % 4);
-            Intent intent = next(main);
+                IdCardCameraActivity.class, ConversionNoticeActivity.class, PDFConversionActivity.class, ImageStitchingActivity.class,
+                TranslateCameraActivity.class, PaperErasureCameraActivity.class, PictureSelectorActivity.class};
+        Intent intent = null;
+        for (int i = 0; i < 9; i++) {
+            clickItem(main.findViewById(i < 4 ? R.id.rv_list1 : R.id.rv_list2), i < 4 ? i : i - 4);
+            intent = next(main);
             assertEquals(screens[i].getName(), target(intent));
             if (i == 3) assertEquals(2, intent.getIntExtra("type", 0));
         }
-        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
         LocalMedia a = new LocalMedia(), b = new LocalMedia();
         a.setPath("/x/a.png");
         b.setPath("/x/b.png");
-        home.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(a, b))));
-        Intent intent = next(main);
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(a, b))));
+        intent = next(main);
         assertEquals(IntelligentImageCutoutActivity.class.getName(), target(intent));
         assertEquals(Arrays.asList("/x/a.png", "/x/b.png"), ((ImageData) intent.getSerializableExtra("data")).getPathList());
     }

@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvinor.file.scan.activity.MainActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 
@@ -29,7 +33,7 @@ public final class Picks {
         last.setLong(null, 0);
         opener.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(188, picker.requestCode);
+        assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
         if (picker.intent.filterEquals(shadowOf(activity).peekNextStartedActivity())) {
             shadowOf(activity).getNextStartedActivity(); // the same start, also listed as a plain one
         }
@@ -41,5 +45,18 @@ public final class Picks {
         }
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home tab's entry with this label, laid out so that a test can tap it. */
+    public static View home(MainActivity main, String label) {
+        RecyclerView grid = main.findViewById(R.id.rv_list2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (MainJobsTest.withText(item, label) != null) return item;
+        }
+        throw new AssertionError("no home entry " + label);
     }
 }

@@ -49,6 +49,7 @@ public class IntelligentImageCutoutActivity extends BaseActivity {
             }
             FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager(), fragmentList);
             viewPager.setAdapter(adapter);
+            viewPager.setOffscreenPageLimit(fragmentList.size());
 
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * 依次下载urls到dirPath并显示进度；全部完成回调downloadSuccess(dirPath)，任一失败回调downlaodFail()
+ * 依次下载urls到dirPath并显示进度；全部完成回调downloadSuccess(dirPath)，任一失败或地址为空回调downlaodFail()
  */
 public class DownloadFilesDialog extends Dialog {
 
@@ -54,6 +54,11 @@ public class DownloadFilesDialog extends Dialog {
         tvProgress.setText((index + 1) + "/" + urls.size());
         progressBar.setProgress(0);
         String url = urls.get(index);
+        if (url == null) {
+            dismiss();
+            listener.downlaodFail();
+            return;
+        }
         String name = Uri.parse(url).getLastPathSegment();
         OkHttpUtils.get().url(url).build().execute(new FileCallBack(dirPath, name == null ? System.currentTimeMillis() + "" : name) {
             @Override

@@ -20,6 +20,7 @@ import com.calbevik.common.ad.util.RewardVideoAdUtil;
 import com.calbevik.common.base.BaseFragment;
 import com.calbevik.common.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.activity.ConversionNoticeActivity;
@@ -27,8 +28,10 @@ import com.alvinor.file.scan.activity.IdCardCameraActivity;
 import com.alvinor.file.scan.activity.ImageStitchingActivity;
 import com.alvinor.file.scan.activity.IntelligentImageCutoutActivity;
 import com.alvinor.file.scan.activity.PDFConversionActivity;
+import com.alvinor.file.scan.activity.PaperErasureCameraActivity;
 import com.alvinor.file.scan.activity.PublicCameraActivity;
 import com.alvinor.file.scan.activity.TextExtractionCameraActivity;
+import com.alvinor.file.scan.activity.TranslateCameraActivity;
 import com.alvinor.file.scan.adapter.MainAdapter;
 import com.alvinor.file.scan.adapter.MainAdapter2;
 import com.alvinor.file.scan.model.ImageData;
@@ -107,13 +110,16 @@ public class MainFragment1 extends BaseFragment {
     }
 
     /**
-     * These positions 0 and 1 are passed unchanged, so they share the switch in toOhterPage with
-     * the first grid without overlapping it.
+     * Positions 0 and 1 are passed unchanged and 2..4 map to 6..8, so they share the switch in
+     * toOhterPage with the first grid without overlapping it.
      */
     private void initAdapter2() {
         List<SetData> dataList = new ArrayList<>();
         dataList.add(new SetData(R.mipmap.icon_main_type_1_bg, "PDF转换"));
         dataList.add(new SetData(R.mipmap.icon_main_type_3_bg, "图片拼接"));
+        dataList.add(new SetData(R.mipmap.icon_main_type_4_bg, "拍照翻译"));
+        dataList.add(new SetData(R.mipmap.icon_main_type_5_bg, "去手写"));
+        dataList.add(new SetData(R.mipmap.icon_main_type_6_bg, "智能抠图"));
 
         MainAdapter2 mainAdapter2 = new MainAdapter2(dataList);
         rvList2.setLayoutManager(new GridLayoutManager(mContext, 4));
@@ -121,7 +127,7 @@ public class MainFragment1 extends BaseFragment {
         mainAdapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                showRewardAd(position);
+                showRewardAd(position < 2 ? position : position + 4);
             }
         });
     }
@@ -167,7 +173,7 @@ public class MainFragment1 extends BaseFragment {
     }
 
     /**
-     * Positions outside 0..5 do nothing. The bundle is filled only for case 5.
+     * Positions outside 0..8 do nothing. The bundle is filled only for case 5.
      */
     private void toOhterPage(int position) {
         Bundle bundle = new Bundle();
@@ -190,6 +196,23 @@ public class MainFragment1 extends BaseFragment {
             case 5:
                 bundle.putInt("type", 2);
                 toClass(ConversionNoticeActivity.class, bundle);
+                break;
+            case 6:
+                toClass(TranslateCameraActivity.class);
+                break;
+            case 7:
+                toClass(PaperErasureCameraActivity.class);
+                break;
+            case 8:
+                PictureSelector.create(this)
+                        .openGallery(PictureMimeType.ofImage())
+                        .maxSelectNum(9)
+                        .imageSpanCount(3)
+                        .selectionMode(100)
+                        .glideOverride(160, 160)
+                        .previewImage(true)
+                        .isCamera(false)
+                        .forResult(188);
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.alvinor.file.scan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.Waits;
 import com.alvinor.file.scan.fragment.CutoutFragment;
 import com.alvinor.file.scan.model.ImageData;
+import com.calbevik.common.CApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
@@ -46,16 +49,22 @@ import backend.BackendServer;
 public class PhotoJobsTest {
 
     private File download;
+    private BackendServer server;
 
     @Before
     public void setUp() {
-        BackendServer.shared();
+        server = BackendServer.shared();
+        CApplication.getInstance().oaid = "oaid"; // set by the launch screen, which these screens follow
         download = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 
     private String png(String name, int w, int h, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return png(name, bitmap);
+    }
+
+    private String png(String name, Bitmap bitmap) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -144,12 +153,16 @@ public class PhotoJobsTest {
     @Test
     public void idPhotoGetsBackgroundAndSaves() throws Exception {
         IdCardCameraActivity camera = Robolectric.setupActivity(IdCardCameraActivity.class);
-        Picks.pick(camera, camera.findViewById(R.id.img_check_photo), png("face.png", 10, 40, Color.GREEN));
+        Bitmap face = Bitmap.createBitmap(10, 40, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.GREEN);
+        for (int y = 36; y < 40; y++) for (int x = 0; x < 10; x++) face.setPixel(x, y, Color.RED);
+        Picks.pick(camera, camera.findViewById(R.id.img_check_photo), png("face.png", face));
         Intent bg = shadowOf(camera).getNextStartedActivity();
         MakePhotoBgActivity make = Robolectric.buildActivity(MakePhotoBgActivity.class, bg).setup().get();
         ViewGroup container = make.findViewById(R.id.rl_container);
         Waits.until(() -> container.getChildCount() > 0);
         make.findViewById(R.id.btn_check_color).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the screen out with the colour rows shown
         item(make.findViewById(R.id.rv_list_1), 1).performClick();
         make.findViewById(R.id.btn_save).performClick();
         Intent next = shadowOf(make).getNextStartedActivity();
@@ -157,6 +170,8 @@ public class PhotoJobsTest {
         assertEquals(container.getWidth(), saved.getWidth());
         assertEquals(container.getHeight(), saved.getHeight());
         assertEquals(0xFF438EDB, saved.getPixel(1, 1));
+        // the portrait is fitted to the container's height: its red feet end the saved picture
+        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 2));
     }
 
     private static void pagesAndDownloads(Activity activity, int count) {
@@ -174,20 +189,33 @@ public class PhotoJobsTest {
 
     @Test
     public void cutoutEachImageThenDownloadsAll() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Picks.pick(main, Picks.home(main, "智能抠图"), png("p1.png", 30, 30, Color.RED),
+                png("p2.png", 30, 30, Color.BLUE), png("p3.png", 30, 30, Color.GREEN));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        IntelligentImageCutoutActivity cutout = Robolectric.buildActivity(IntelligentImageCutoutActivity.class, intent).setup().get();
+        // every page uploads at once, before any paging
+        Waits.until(() -> cutout.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CutoutFragment && ((CutoutFragment) f).getWebUrl() != null).count() == 3);
+        pagesAndDownloads(cutout, 3);
+        assertEquals(3, server.count("/yg-api/baidu/picture/portrait"));
+    }
+
+    @Test
+    public void cutoutSaveWithoutResultEndsWithoutDownload() {
         ImageData data = new ImageData();
-        List<String> list = new ArrayList<>();
-        list.add(png("p1.png", 30, 30, Color.RED));
-        list.add(png("p2.png", 30, 30, Color.BLUE));
-        data.setPathList(list);
+        data.setPathList(new ArrayList<>(Collections.singletonList(new File(download, "gone.png").getPath())));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentImageCutoutActivity.class).putExtra("data", data);
         IntelligentImageCutoutActivity cutout = Robolectric.buildActivity(IntelligentImageCutoutActivity.class, intent).setup().get();
-        Waits.until(() -> cutout.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CutoutFragment && ((CutoutFragment) f).getWebUrl() != null).count() == 2);
-        pagesAndDownloads(cutout, 2);
+        cutout.findViewById(R.id.btn_next).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(cutout).getNextStartedActivity());
     }
 
     @Test
     public void erasurePostsPickedPhotosAndSavesResults() throws Exception {
-        PaperErasureCameraActivity camera = Robolectric.setupActivity(PaperErasureCameraActivity.class);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Picks.home(main, "去手写").performClick();
+        PaperErasureCameraActivity camera = Robolectric.buildActivity(PaperErasureCameraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Picks.pick(camera, camera.findViewById(R.id.img_check_photo), png("e1.png", 30, 30, Color.RED), png("e2.png", 30, 30, Color.BLUE));
         assertEquals("2", ((TextView) camera.findViewById(R.id.tv_size)).getText().toString());
         camera.findViewById(R.id.tv_next).performClick();

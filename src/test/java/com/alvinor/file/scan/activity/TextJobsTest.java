@@ -146,7 +146,9 @@ public class TextJobsTest {
 
     @Test
     public void translatesPickedPhoto() throws Exception {
-        Activity a = Robolectric.buildActivity(TranslateCameraActivity.class).setup().get();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Picks.home(main, "拍照翻译").performClick();
+        Activity a = next(main, TranslateCameraActivity.class);
         // granted after start: no camera device here to bind
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
