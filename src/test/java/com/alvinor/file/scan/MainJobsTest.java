@@ -78,16 +78,8 @@ public class MainJobsTest {
     }
 
     static void clickItem(RecyclerView rv, int position) {
-        item(rv, position).performClick();
+        Picks.item(rv, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The item's view, after laying the list out. */
-    static View item(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 3000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void sdkOn() {

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Picks from the gallery as a person would: the opener starts the picker, whose result carries the paths. */
+/** Taps as a person would: list items, the home tab's entries, and gallery picks whose result carries the paths. */
 public final class Picks {
     private Picks() {
     }
@@ -47,14 +47,19 @@ public final class Picks {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The home tab's entry with this label, laid out so that a test can tap it. */
+    /** The item's view, after laying the list out. */
+    public static View item(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 3000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The home tab's entry with this label. */
     public static View home(MainActivity main, String label) {
         RecyclerView grid = main.findViewById(R.id.rv_list2);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 3000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View item = item(grid, i);
             if (MainJobsTest.withText(item, label) != null) return item;
         }
         throw new AssertionError("no home entry " + label);

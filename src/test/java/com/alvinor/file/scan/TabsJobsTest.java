@@ -1,7 +1,7 @@
 package com.alvinor.file.scan;
 
 import static com.alvinor.file.scan.MainJobsTest.clickItem;
-import static com.alvinor.file.scan.MainJobsTest.item;
+import static com.alvinor.file.scan.Picks.item;
 import static com.alvinor.file.scan.MainJobsTest.next;
 import static com.alvinor.file.scan.MainJobsTest.target;
 import static org.junit.Assert.*;
