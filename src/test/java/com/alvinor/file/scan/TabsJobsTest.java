@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvinor.file.scan.activity.AboutActivity;
@@ -36,8 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -47,9 +50,13 @@ public class TabsJobsTest {
     private BackendServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = BackendServer.shared();
         CApplication.getInstance().oaid = "oaid"; // set by the launch screen, which these screens follow
+        // FileProvider caches its roots statically, and each test has its own app folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void enter(String text) {
@@ -119,6 +126,26 @@ public class TabsJobsTest {
         enter(null);
         assertFalse(new File(root, "g").exists());
         assertEquals(Arrays.asList("doc.pdf"), Arrays.asList(root.list()));
+    }
+
+    @Test
+    public void filesTabKeepsDotlessNamesOpensSheetsAndDropsStaleSelection() throws Exception {
+        File root = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        root.mkdirs();
+        new File(root, "notes").createNewFile();
+        new File(root, "t.xlsx").createNewFile();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        RecyclerView list = tab(main, 1).findViewById(R.id.rv_list);
+        clickItem(list, 1);
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", next(main).getType());
+        tick(list, 0);
+        main.findViewById(R.id.ll_main_2_1).performClick();
+        enter("memo");
+        assertTrue(new File(root, "memo").isFile());
+        tick(list, 0);
+        controller.pause().resume(); // back from another screen: the list is rebuilt unchecked
+        assertEquals(View.GONE, main.findViewById(R.id.ll_bottom).getVisibility());
     }
 
     @Test

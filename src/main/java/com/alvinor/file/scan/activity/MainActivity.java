@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
         params.put("channelCode", CApplication.getInstance().channel);
         params.put("packageName", PackageUtils.getPackageName(mContext));
         params.put("appVersion", 1);
-        HttpBuiler.getBuilder("http://api.example/yg-api/app/package/getPromote", params).build().execute(new GenericsCallback<UpdateModel>(new JsonGenericsSerializator()) {
+        HttpBuiler.getBuilder("https://api.example/yg-api/app/package/getPromote", params).build().execute(new GenericsCallback<UpdateModel>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
 

@@ -76,15 +76,15 @@ public class MakePDFConversionActivity extends BaseActivity {
             case 2://excel
                 fileKey="file";
                 btnSave.setText("生成EXCEL");
-                url= "http://api.example/yg-api/baidu/ocr/picture/excel";
+                url= "https://api.example/yg-api/baidu/ocr/picture/excel";
                 break;
             case 3://qr
                 btnSave.setText("生成WODR");
-                url="http://api.example/yg-api/baidu/ocr/picture/qrCodeMulti";
+                url="https://api.example/yg-api/baidu/ocr/picture/qrCodeMulti";
                 break;
             case 4://pdf
                 btnSave.setText("生成PDF");
-                url="http://api.example/yg-api/baidu/ocr/picture/woedToPdf";
+                url="https://api.example/yg-api/baidu/ocr/picture/woedToPdf";
                 break;
         }
 
@@ -150,6 +150,8 @@ public class MakePDFConversionActivity extends BaseActivity {
                             bundle.putString("webPath", wedbPath);
                             bundle.putInt("type", type);
                             toClass(SaveFileActivity.class, bundle);
+                        } else {
+                            ToastUtil.showShortToast("转换失败");
                         }
                     }
                 });
@@ -197,10 +199,10 @@ public class MakePDFConversionActivity extends BaseActivity {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int position = viewHolder.getAdapterPosition();
-                if (position == adapter.getData().size() - 1) {
+                int to = target.getAdapterPosition();
+                if (position == adapter.getData().size() - 1 || to == adapter.getData().size() - 1) {
                     return false;
                 }
-                int to = target.getAdapterPosition();
                 //交换数据
                 adapter.moveData(position, to);
                 //交换位置

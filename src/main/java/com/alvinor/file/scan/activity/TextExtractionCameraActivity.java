@@ -124,7 +124,12 @@ public class TextExtractionCameraActivity extends CameraActivity {
             @Override
             public void onClick(View view) {
                 // Needs at least one photo in paths. Only the first upload starts here; the rest
-                // are chained from onResponse.
+                // are chained from onResponse, after the texts of any earlier run are cleared.
+                if (paths.isEmpty()) {
+                    ToastUtil.showShortToast("请先拍照或选择图片");
+                    return;
+                }
+                results.clear();
                 upload(paths.get(0));
             }
         });
@@ -206,6 +211,8 @@ public class TextExtractionCameraActivity extends CameraActivity {
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
                         System.out.println("错误信息： "+e.getMessage());
+                        ToastUtil.showShortToast("转换失败");
+                        dissmiss();
                     }
                 }).launch();
     }

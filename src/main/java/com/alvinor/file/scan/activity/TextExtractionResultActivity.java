@@ -157,11 +157,12 @@ public class TextExtractionResultActivity extends BaseActivity {
             pdf.finishPage(page);
             //写入文件
             Log.i("PDF", "导出PDF 开始导出，导出路径：" + pdfFile);
-            FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
-            pdf.writeTo(fileOutputStream);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(pdfFile)) {
+                pdf.writeTo(fileOutputStream);
+            } finally {
+                pdf.close();
+            }
             Log.i("PDF", "导出PDF 导出成功");
-            pdf.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -193,9 +194,9 @@ public class TextExtractionResultActivity extends BaseActivity {
             // Writes path/fileName.docx, replacing any file with that name. On success the app
             // returns to MainActivity.
             String outFile = path+"/"+ fileName + ".docx";
-            FileOutputStream out = new FileOutputStream(new File(outFile));
-            document.write(out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(new File(outFile))) {
+                document.write(out);
+            }
 
             ToastUtil.showShortToast("保存成功");
             toClass(MainActivity.class);

@@ -111,7 +111,11 @@ public class TranslateCameraActivity extends CameraActivity {
         fvbi(com.alvinor.file.scan.R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Re-sends the photo stored at index 0.
+                // Re-sends the photo stored at index 0, once there is one.
+                if (paths.isEmpty()) {
+                    ToastUtil.showShortToast("请先拍照或选择图片");
+                    return;
+                }
                 upload(paths.get(0));
             }
         });
@@ -237,7 +241,8 @@ public class TranslateCameraActivity extends CameraActivity {
                             ImageData imageData = new ImageData();
                             Bundle bundle = new Bundle();
                             // Appended after the image path, so the recognised text lands at index
-                            // 1 and the language label at index 2.
+                            // 1 and the language label at index 2. Those of an earlier send go first.
+                            paths.subList(1, paths.size()).clear();
                             paths.add(word);
                             paths.add(tvZh.getText().toString());
                             imageData.setPathList(paths);

@@ -256,13 +256,13 @@ public class TranslateReslutActivity extends BaseActivity {
             document.finishPage(page); //结束一个页面的内容编辑
             Log.i("PDF", "导出PDF 开始导出，导出路径：" + pdfLocalPath);
             //将内容写到指定路径中的PDF文件中
-            FileOutputStream outputStream = new FileOutputStream(pdfLocalPath);
-            document.writeTo(outputStream);
-            //关闭输出流
-            outputStream.close();
+            //写完或失败都关闭输出流和PDF文档
+            try (FileOutputStream outputStream = new FileOutputStream(pdfLocalPath)) {
+                document.writeTo(outputStream);
+            } finally {
+                document.close();
+            }
             Log.i("PDF", "导出PDF 导出成功");
-            //关闭PDF文档
-            document.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -290,9 +290,9 @@ public class TranslateReslutActivity extends BaseActivity {
             // Unlike the PDF export, the directory is not created here, so it must already exist.
             String fileName = path + "/" + name + ".docx";
             File file = new File(fileName);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            document.write(outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                document.write(outputStream);
+            }
             ToastUtil.showShortToast("保存成功");
             // On success both exports return to MainActivity and close this screen.
             toClass(MainActivity.class);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 
@@ -33,8 +34,14 @@ public class CropImageFragment extends BaseFragment {
 
     public Bitmap bitmap;
 
+    public CropImageFragment() {
+    }
+
+    /** The path is kept in the arguments, so a fragment the system recreates still has it. */
     public CropImageFragment(String path) {
-        this.path = path;
+        Bundle bundle = new Bundle();
+        bundle.putString("path", path);
+        setArguments(bundle);
     }
 
     @Override
@@ -50,7 +57,8 @@ public class CropImageFragment extends BaseFragment {
     @Override
     protected void initData() {
         // Remote images arrive asynchronously through Glide. bitmap stays null until
-        // onResourceReady runs, and saveImage needs it set.
+        // onResourceReady runs; saveImage reports a failure until then.
+        path = getArguments().getString("path");
         if (path.startsWith("http")) {
             Glide.with(this).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -66,7 +74,10 @@ public class CropImageFragment extends BaseFragment {
     }
 
     public void saveImage(SaveImageToSdcardListener saveImageToSdcardListener) {
-
+        if (bitmap == null) {
+            saveImageToSdcardListener.saveListener(false, null);
+            return;
+        }
 
         // The crop points are used directly as pixel coordinates of bitmap. Point 1 is joined to
         // the top-right corner and point 3 to the bottom-left corner.

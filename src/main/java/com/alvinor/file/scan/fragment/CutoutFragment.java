@@ -1,6 +1,7 @@
 package com.alvinor.file.scan.fragment;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -37,8 +38,14 @@ public class CutoutFragment extends BaseFragment {
     private Bitmap bitmap;
 
 
+    public CutoutFragment() {
+    }
+
+    /** The path is kept in the arguments, so a fragment the system recreates still has it. */
     public CutoutFragment(String path) {
-        this.path = path;
+        Bundle bundle = new Bundle();
+        bundle.putString("path", path);
+        setArguments(bundle);
     }
 
     @Override
@@ -53,6 +60,7 @@ public class CutoutFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        path = getArguments().getString("path");
         upload(path);
     }
 
@@ -76,7 +84,7 @@ public class CutoutFragment extends BaseFragment {
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
-        postFormBuilder.url("http://cutout.example/yg-api/baidu/picture/portrait").build().execute(new GenericsCallback<PublicData>(new JsonGenericsSerializator()) {
+        postFormBuilder.url("https://cutout.example/yg-api/baidu/picture/portrait").build().execute(new GenericsCallback<PublicData>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showShortToast("转换失败");
@@ -114,13 +122,14 @@ public class CutoutFragment extends BaseFragment {
     }
 
     /**
-     * Target is Downloads/photo/<millis>.png in the app-specific external directory. The dialog
-     * receives the listener for the result.
+     * Downloads the result image (webUrl) to Downloads/photo/<millis>.png in the app-specific
+     * external directory. The dialog receives the listener for the result.
      */
     public void saveImage(DownloadListener downloadListener) {
         String saveDirPath = getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/photo";
         String fileName = System.currentTimeMillis() + ".png";
-        DownloadDialog downloadDialog = new DownloadDialog(getActivity(), path, saveDirPath, fileName, downloadListener);
+        DownloadDialog downloadDialog = new DownloadDialog(getActivity(), webUrl, saveDirPath, fileName, downloadListener);
+        downloadDialog.show();
     }
 
     @Override

@@ -138,6 +138,7 @@ public class MainFragment1 extends BaseFragment {
      */
     private void showRewardAd(int position){
         if (CApplication.getInstance().isSDKOpen()) {
+            isReard = false;
             showDialog("提示", "获取中，请稍后...");
             RewardVideoAdUtil.getInstance().loadAd("激励视频", getActivity(), new RewardVideoExListener() {
                 @Override

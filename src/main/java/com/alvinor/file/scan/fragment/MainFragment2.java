@@ -113,11 +113,11 @@ public class MainFragment2 extends BaseFragment {
                             }
                         }
                         String s = fileData.getFile().getName();
-                        // Files keep their original extension; directories get none
+                        // Files keep their original extension; directories and names without a dot get none
                         String b = "";
                         // Type 2 is a file. Its extension is the text after the last dot: renaming
                         // "scan.v2.pdf" to "a" gives "a.pdf".
-                        if (fileData.getItemType() == 2) {
+                        if (fileData.getItemType() == 2 && s.contains(".")) {
                             b = s.split("\\.")[s.split("\\.").length - 1];
                         }
                         if (FileUtil.rename(fileData.getFile().getPath(), b.isEmpty() ? text : text + "." + b)) {
@@ -326,12 +326,14 @@ public class MainFragment2 extends BaseFragment {
     }
 
     /**
-     * docx, xlsx and doc files are all sent with the same MIME type.
+     * docx, xlsx and doc files are each sent with their own MIME type.
      */
     private void openDoc(File file) {
         Uri contentUri = FileProvider.getUriForFile(mContext, getActivity().getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(contentUri, "application/msword");
+        String name = file.getName();
+        intent.setDataAndType(contentUri, name.endsWith(".xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"
+                : name.endsWith(".docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword");
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
@@ -353,5 +355,6 @@ public class MainFragment2 extends BaseFragment {
         initAdpater();
         initAdapterDir();
         fileAdapter.updateData(basePath);
+        llBottom.setVisibility(View.GONE);
     }
 }

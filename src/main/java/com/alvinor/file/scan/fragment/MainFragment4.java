@@ -115,12 +115,12 @@ public class MainFragment4 extends BaseFragment {
                         break;
                     case "用户协议":
                         bundle.putString("title", "用户协议");
-                        bundle.putString("url", "http://policy.example/xy/user_policy.html?p=chsqbkswjsm");
+                        bundle.putString("url", "https://policy.example/xy/user_policy.html?p=chsqbkswjsm");
                         toClass(WebActivity.class, bundle);
                         break;
                     case "隐私政策":
                         bundle.putString("title", "隐私政策");
-                        bundle.putString("url", "http://policy.example/xy/privacy_policy.html?p=chsqbkswjsm");
+                        bundle.putString("url", "https://policy.example/xy/privacy_policy.html?p=chsqbkswjsm");
                         toClass(WebActivity.class, bundle);
                         break;
                     case "关于我们":
@@ -193,6 +193,7 @@ public class MainFragment4 extends BaseFragment {
                             tvVip.setText("");
                             ToastUtil.showShortToast("退出成功");
                             adapter.unlogin();
+                            llBangding.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -225,6 +226,7 @@ public class MainFragment4 extends BaseFragment {
                             tvVip.setText("");
                             ToastUtil.showShortToast("注销成功");
                             adapter.unlogin();
+                            llBangding.setVisibility(View.GONE);
                         }
                     }
                 });

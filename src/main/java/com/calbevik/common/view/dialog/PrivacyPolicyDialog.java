@@ -29,9 +29,9 @@ public class PrivacyPolicyDialog extends Dialog {
         setCancelable(false);
         ((TextView) findViewById(R.id.tv_title)).setText("用户协议和隐私政策");
         SpannableStringBuilder text = new SpannableStringBuilder("欢迎使用本应用！请您仔细阅读");
-        addLink(text, "用户协议", "http://policy.example/xy/user_policy.html?p=chsqbkswjsm");
+        addLink(text, "用户协议", "https://policy.example/xy/user_policy.html?p=chsqbkswjsm");
         text.append("和");
-        addLink(text, "隐私政策", "http://policy.example/xy/privacy_policy.html?p=chsqbkswjsm");
+        addLink(text, "隐私政策", "https://policy.example/xy/privacy_policy.html?p=chsqbkswjsm");
         text.append("，点击“同意”即表示您已阅读并同意全部条款。");
         TextView tvMessage = findViewById(R.id.tv_message);
         tvMessage.setText(text);

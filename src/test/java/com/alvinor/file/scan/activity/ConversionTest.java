@@ -1,6 +1,7 @@
 package com.alvinor.file.scan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,12 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvinor.file.scan.Picks;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.Waits;
-import com.alvinor.file.scan.adapter.CheckImageAdapter;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -41,6 +42,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,7 +86,14 @@ public class ConversionTest {
     public void imagesToPdfInMovedOrder() throws Exception {
         MakePDFConversionActivity m = pick(4, image(Color.RED, null, null), image(Color.BLUE, null, null));
         RecyclerView rv = m.findViewById(R.id.rv_list);
-        ((CheckImageAdapter) rv.getAdapter()).moveData(0, 1);
+        Field helper = MakePDFConversionActivity.class.getDeclaredField("itemTouchHelper"), callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        helper.setAccessible(true);
+        callback.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) callback.get(helper.get(m));
+        Picks.item(rv, 2);
+        // dropped onto the add tile, the image stays; dropped onto the other image, they swap
+        assertFalse(drag.onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(2)));
+        assertTrue(drag.onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1)));
         try (PDDocument pdf = Loader.loadPDF(makeAndSave(m, ".pdf"))) {
             assertEquals(2, pdf.getNumberOfPages());
             assertTrue(isBlue(pdf, 0));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alvinor.file.scan.Picks;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.Waits;
+import com.alvinor.file.scan.fragment.CropImageFragment;
 import com.alvinor.file.scan.fragment.CutoutFragment;
 import com.alvinor.file.scan.model.ImageData;
 import com.calbevik.common.CApplication;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +78,8 @@ public class PhotoJobsTest {
 
     @Test
     public void documentScanCropsPickedPhotoIntoSaveScreen() throws Exception {
-        PublicCameraActivity camera = Robolectric.setupActivity(PublicCameraActivity.class);
+        ActivityController<PublicCameraActivity> controller = Robolectric.buildActivity(PublicCameraActivity.class).setup();
+        PublicCameraActivity camera = controller.get();
         Picks.pick(camera, camera.findViewById(R.id.img_check_photo), png("scan.png", 60, 40, Color.GRAY));
         camera.findViewById(R.id.tv_next).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
@@ -84,6 +87,8 @@ public class PhotoJobsTest {
         Bitmap crop = BitmapFactory.decodeFile(savedPath(next));
         assertEquals(60, crop.getWidth());
         assertEquals(40, crop.getHeight());
+        controller.recreate(); // e.g. a rotation: the system rebuilds the crop page with its photo
+        assertEquals(60, ((CropImageFragment) controller.get().getSupportFragmentManager().getFragments().get(0)).bitmap.getWidth());
     }
 
     private SavePhotoActivity saveScreen(String path) {
@@ -193,14 +198,17 @@ public class PhotoJobsTest {
     }
 
     @Test
-    public void cutoutSaveWithoutResultEndsWithoutDownload() {
+    public void cutoutSaveWithoutResultEndsWithoutDownloadAndSurvivesRecreation() {
         ImageData data = new ImageData();
         data.setPathList(new ArrayList<>(Collections.singletonList(new File(download, "gone.png").getPath())));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentImageCutoutActivity.class).putExtra("data", data);
-        IntelligentImageCutoutActivity cutout = Robolectric.buildActivity(IntelligentImageCutoutActivity.class, intent).setup().get();
+        ActivityController<IntelligentImageCutoutActivity> controller = Robolectric.buildActivity(IntelligentImageCutoutActivity.class, intent).setup();
+        IntelligentImageCutoutActivity cutout = controller.get();
         cutout.findViewById(R.id.btn_next).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(cutout).getNextStartedActivity());
+        controller.recreate(); // the system rebuilds the pages
+        assertEquals("1/1", ((TextView) controller.get().findViewById(R.id.tv_size)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alvinor.file.scan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -127,7 +130,30 @@ public class TextJobsTest {
     }
 
     @Test
+    public void extractionNeedsPhotosAndRestartsWithFreshTexts() throws Exception {
+        Activity a = Robolectric.buildActivity(TextExtractionCameraActivity.class).setup().get();
+        a.findViewById(R.id.tv_next).performClick();
+        assertEquals("请先拍照或选择图片", ShadowToast.getTextOfLatestToast());
+        Picks.pick(a, a.findViewById(R.id.img_check_photo), png("APPLE"));
+        a.findViewById(R.id.tv_next).performClick();
+        next(a, TextExtractionResultActivity.class);
+        a.findViewById(R.id.tv_next).performClick();
+        assertEquals("APPLE", text(next(a, TextExtractionResultActivity.class), R.id.tv_data).trim());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture from a damaged file
     public void unreadablePhotoStopsTheChain() throws Exception {
+        Activity damaged = Robolectric.buildActivity(TextExtractionCameraActivity.class).setup().get();
+        File big = File.createTempFile("big", ".jpg"); // too large to pass uncompressed, and no image
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(10_300_000);
+        }
+        Picks.pick(damaged, damaged.findViewById(R.id.img_check_photo), big.getPath());
+        damaged.findViewById(R.id.tv_next).performClick();
+        Waits.until(() -> "转换失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         Activity a = Robolectric.buildActivity(TextExtractionCameraActivity.class).setup().get();
         File bad = File.createTempFile("bad", ".png");
         java.nio.file.Files.write(bad.toPath(), new byte[]{1, 2, 3});
@@ -165,6 +191,23 @@ public class TextJobsTest {
         assertEquals("Cold water", text(result, R.id.tv_top_content));
         assertEquals("中文（简体）", text(result, R.id.tv_zh));
         assertEquals("[zh] Cold water", text(result, R.id.tv_bottom_content));
+    }
+
+    @Test
+    public void translateNeedsPhotoAndResendsWithTheNewLanguage() throws Exception {
+        Activity a = Robolectric.buildActivity(TranslateCameraActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.tv_next).performClick();
+        assertEquals("请先拍照或选择图片", ShadowToast.getTextOfLatestToast());
+        Picks.pick(a, a.findViewById(R.id.img_check_photo), png("WATER"));
+        next(a, EditTranslateActivity.class);
+        choose(a, 25);
+        a.findViewById(R.id.tv_next).performClick();
+        ImageData sent = (ImageData) next(a, EditTranslateActivity.class).getIntent().getSerializableExtra("data");
+        assertEquals(3, sent.getPathList().size());
+        assertEquals("WATER", sent.getPathList().get(1).trim());
+        assertEquals("克罗地亚语", sent.getPathList().get(2));
     }
 
     @Test
