@@ -234,7 +234,7 @@ public abstract class LaunchActivity extends BaseActivity {
                     @Override
                     public void onResponse(AdModel response, int id) {
                         ConvertUtil<AdModel> adModelConvertUtil = new ConvertUtil<>(mContext);
-                        AdData adData = (AdData) adModelConvertUtil.convert(response);
+                        AdData adData = adModelConvertUtil.convert(response);
 
                         // WebView, Umeng, the CSJ spark setup and the ad SDK start only when the
                         // reply converts to AdData and isSDKOpen() is true.

@@ -1,6 +1,5 @@
 package com.alvinor.file.scan.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -58,10 +57,10 @@ public class MakePhotoBgActivity extends BaseActivity {
     protected void setView() {
         setBack();
         setTitle("图片换底色");
-        rlContent = (RelativeLayout) fvbi(R.id.rl_container);
-        llCheck = (LinearLayout) fvbi(R.id.ll_check_color);
-        rvList1 = (RecyclerView) fvbi(R.id.rv_list_1);
-        rvList2 = (RecyclerView) fvbi(R.id.rv_list_2);
+        rlContent = fvbi(R.id.rl_container);
+        llCheck = fvbi(R.id.ll_check_color);
+        rvList1 = fvbi(R.id.rv_list_1);
+        rvList2 = fvbi(R.id.rv_list_2);
     }
 
     @Override
@@ -182,7 +181,7 @@ public class MakePhotoBgActivity extends BaseActivity {
                 }else {
                     // With Glide the sticker is added only when the bitmap arrives, so until then
                     // the container shows only its background.
-                    Glide.with((Context) mContext).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(mContext).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             stickerView.setBitmap(resource);

@@ -43,8 +43,8 @@ public class PDFConversionActivity extends BaseActivity {
     protected void setView() {
         setBack();
         setTitle("PDF转换");
-        rvList = (RecyclerView) fvbi(R.id.rv_list);
-        atNativeAdView = (FrameLayout) fvbi(R.id.native_ad_view);
+        rvList = fvbi(R.id.rv_list);
+        atNativeAdView = fvbi(R.id.native_ad_view);
     }
 
     @Override

@@ -7,13 +7,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.camera.view.PreviewView;
 import androidx.core.app.ActivityCompat;
 
 import com.calbevik.common.R;
@@ -46,16 +42,16 @@ public class PaperErasureCameraActivity extends CameraActivity {
         setBack(R.mipmap.img_back_white_bg);
         setTitleBg(Color.BLACK);
         // The imported R is the common module's R, so this app's ids are fully qualified.
-        tvSize = (TextView) fvbi(com.alvinor.file.scan.R.id.tv_size);
-        imgLastPhoto = (ImageView) fvbi(com.alvinor.file.scan.R.id.img_paper_erasure);
+        tvSize = fvbi(com.alvinor.file.scan.R.id.tv_size);
+        imgLastPhoto = fvbi(com.alvinor.file.scan.R.id.img_paper_erasure);
         // These four fields are inherited from CameraActivity and must be set here before it uses
         // them.
-        previewView = (PreviewView) fvbi(com.alvinor.file.scan.R.id.preview_view);
-        rlContent = (RelativeLayout) fvbi(com.alvinor.file.scan.R.id.rl_container);
-        llPermission = (LinearLayout) fvbi(com.alvinor.file.scan.R.id.ll_permission);
-        btnPermission = (Button) fvbi(com.alvinor.file.scan.R.id.btn_permission);
-        tvType = (TextView) fvbi(com.alvinor.file.scan.R.id.tv_type);
-        tvNext = (TextView) fvbi(com.alvinor.file.scan.R.id.tv_next);
+        previewView = fvbi(com.alvinor.file.scan.R.id.preview_view);
+        rlContent = fvbi(com.alvinor.file.scan.R.id.rl_container);
+        llPermission = fvbi(com.alvinor.file.scan.R.id.ll_permission);
+        btnPermission = fvbi(com.alvinor.file.scan.R.id.btn_permission);
+        tvType = fvbi(com.alvinor.file.scan.R.id.tv_type);
+        tvNext = fvbi(com.alvinor.file.scan.R.id.tv_next);
     }
 
     @Override

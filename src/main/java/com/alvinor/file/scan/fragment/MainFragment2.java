@@ -64,13 +64,13 @@ public class MainFragment2 extends BaseFragment {
 
     @Override
     protected void initView() {
-        rvListDir = (RecyclerView) fvbi(R.id.rv_list_dir);
-        rvList = (RecyclerView) fvbi(R.id.rv_list);
-        llBottom = (LinearLayout) fvbi(R.id.ll_bottom);
-        ll1 = (LinearLayout) fvbi(R.id.ll_main_2_1);
-        ll2 = (LinearLayout) fvbi(R.id.ll_main_2_2);
-        ll3 = (LinearLayout) fvbi(R.id.ll_main_2_3);
-        atNativeAdView = (FrameLayout) fvbi(R.id.native_ad_view);
+        rvListDir = fvbi(R.id.rv_list_dir);
+        rvList = fvbi(R.id.rv_list);
+        llBottom = fvbi(R.id.ll_bottom);
+        ll1 = fvbi(R.id.ll_main_2_1);
+        ll2 = fvbi(R.id.ll_main_2_2);
+        ll3 = fvbi(R.id.ll_main_2_3);
+        atNativeAdView = fvbi(R.id.native_ad_view);
 
     }
 

@@ -23,7 +23,7 @@ public class MainFragment3 extends BaseFragment {
 
     @Override
     protected void initView() {
-        atNativeAdView=(FrameLayout) fvbi(R.id.native_ad_view);
+        atNativeAdView=fvbi(R.id.native_ad_view);
     }
 
     @Override

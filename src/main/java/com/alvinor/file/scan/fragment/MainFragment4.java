@@ -250,7 +250,7 @@ public class MainFragment4 extends BaseFragment {
                     @Override
                     public void onResponse(UserVipModel response, int id) {
                         dissmiss();
-                        UserVipData model = (UserVipData) new ConvertUtil<UserVipModel>(mContext).convert(response);
+                        UserVipData model = new ConvertUtil<UserVipModel>(mContext).convert(response);
                         if (model != null) {
                             // The length check must stay above 10 because substring(0, 10) throws
                             // on shorter strings. Only the first 10 characters are shown, followed

@@ -55,7 +55,7 @@ public class SplashAdShowActivity extends BaseActivity {
         // Defaults to 1, one ad. 2 chains a second ad after the first closes.
         times = getIntent().getIntExtra("type", 1);
 
-        mSplashContainer = (FrameLayout) findViewById(R.id.fl_content);
+        mSplashContainer = findViewById(R.id.fl_content);
 
 
         loadAndShowSplashAd();
