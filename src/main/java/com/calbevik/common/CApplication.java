@@ -196,8 +196,7 @@ public class CApplication extends Application {
             }
             // SHA-1 yields 20 bytes, which is 40 hex characters. This keeps the first 16
             // characters, covering the first 8 bytes.
-            String substring = sb.toString().substring(0, 16);
-            return substring;
+            return sb.toString().substring(0, 16);
         } catch (NoSuchAlgorithmException e) {
             return "";
         }

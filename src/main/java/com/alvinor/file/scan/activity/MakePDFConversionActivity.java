@@ -145,9 +145,8 @@ public class MakePDFConversionActivity extends BaseActivity {
                     public void onResponse(PublicData response, int id) {
                         dissmiss();
                         if (response.getCode() == 200) {
-                            String wedbPath= response.getMessage();
                             Bundle bundle = new Bundle();
-                            bundle.putString("webPath", wedbPath);
+                            bundle.putString("webPath", response.getMessage());
                             bundle.putInt("type", type);
                             toClass(SaveFileActivity.class, bundle);
                         } else {
@@ -192,8 +191,7 @@ public class MakePDFConversionActivity extends BaseActivity {
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int movementFlags = makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
-                return movementFlags;
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
             }
 
             @Override
@@ -246,8 +244,7 @@ public class MakePDFConversionActivity extends BaseActivity {
         boolean hasPermission = true;
         for (int i = 0; i < pers.length; i++) {
             String per = pers[i];
-            int perison = ContextCompat.checkSelfPermission(mContext, per);
-            if (perison != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mContext, per) != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false;
                 break;
             }

@@ -31,7 +31,6 @@ import com.alvinor.file.scan.model.WordsResult;
 import com.alvinor.file.scan.model.WordsResultData;
 import com.alvinor.file.scan.model.WordsResultModel;
 import com.alvinor.file.scan.myinterface.SaveImageToSdcardListener;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -140,7 +139,6 @@ public class TextExtractionCameraActivity extends CameraActivity {
      */
     private void upload(String path) {
         showDialog("提示", "转换中...");
-        OkHttpUtils.post();
         File file = new File(path);
         if (!file.exists()) {
             ToastUtil.showShortToast("照片不存在");
@@ -273,8 +271,7 @@ public class TextExtractionCameraActivity extends CameraActivity {
                 if (selectList.size() > 0) {
                     for (LocalMedia localMedia :
                             selectList) {
-                        String path = localMedia.getPath();
-                        paths.add(path);
+                        paths.add(localMedia.getPath());
                         tvSize.setText(paths.size() + "");
                     }
                     ImageLoaderManager.loadRoundImage(mContext, paths.get(paths.size() - 1), imgLastPhoto,15);

@@ -101,9 +101,7 @@ public class TextExtractionResultActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean createDF = createPdfFromView(tvData, outPath, fileName, true);
-
-                if(createDF){
+                if(createPdfFromView(tvData, outPath, fileName, true)){
                     Toast.makeText(TextExtractionResultActivity.this, "PDF 导出成功", Toast.LENGTH_SHORT).show();
                     toClass(MainActivity.class);
                     finish();

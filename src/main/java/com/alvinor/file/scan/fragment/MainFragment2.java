@@ -205,8 +205,6 @@ public class MainFragment2 extends BaseFragment {
 
     private void initNative() {
         nativeAdUtil = new NativeAdUtil();
-        int adWidth = atNativeAdView.getWidth();
-        int adHeight = atNativeAdView.getHeight();
         // The ad is requested only when the SDK flag is on; otherwise the container stays empty.
         if (CApplication.getInstance().isSDKOpen()) {
             nativeAdUtil.loadNativeAd(getActivity(), "原生", atNativeAdView);

@@ -79,8 +79,6 @@ public class MainFragment4 extends BaseFragment {
      */
     private void initNative() {
         nativeAdUtil = new NativeAdUtil();
-        atNativeAdView.getWidth();
-        atNativeAdView.getHeight();
         if (CApplication.getInstance().isSDKOpen()) {
             nativeAdUtil.loadNativeAd(getActivity(), "原生", atNativeAdView);
         }
@@ -177,7 +175,6 @@ public class MainFragment4 extends BaseFragment {
                     @Override
                     public void onResponse(PublicData response, int id) {
                         dissmiss();
-                        new ConvertUtil<PublicData>(mContext).convert(response);
                         // Local state changes only on code 200. On error or any other code the
                         // user stays logged in locally.
                         if (response.getCode() == 200) {
@@ -217,7 +214,6 @@ public class MainFragment4 extends BaseFragment {
                     @Override
                     public void onResponse(PublicData response, int id) {
                         dissmiss();
-                        new ConvertUtil<PublicData>(mContext).convert(response);
                         if (response.getCode() == 200) {
                             SPUtils.clearAll();
                             imgPhoto.setImageResource(R.mipmap.icon_user_photo_bg);

@@ -28,9 +28,8 @@ public class ImageExifOrientationUtil {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationAngle);
             // Filtering is on so the rotated pixels are interpolated.
-            Bitmap adjustedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
                     true);
-            return adjustedBitmap;
         } catch (IOException e) {
             ToastUtil.showShortToast("旋转失败");
         }
