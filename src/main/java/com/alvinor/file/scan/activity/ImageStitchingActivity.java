@@ -19,6 +19,7 @@ import com.alvinor.file.scan.util.ImageSaveUtil;
 import com.calbevik.common.base.BaseActivity;
 import com.calbevik.common.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -101,7 +102,7 @@ public class ImageStitchingActivity extends BaseActivity {
                     .glideOverride(160, 160)
                     .previewImage(true)
                     .isCamera(false)
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         });
         fvbi(R.id.btn_make).setOnClickListener(v -> {
             if (adapter.getData().size() < 3) {
@@ -157,7 +158,7 @@ public class ImageStitchingActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<String> paths = new ArrayList<>();
             for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
                 paths.add(media.getPath());

@@ -29,10 +29,12 @@ import com.calbevik.common.net.GenericsCallback;
 import com.calbevik.common.net.JsonGenericsSerializator;
 import com.calbevik.common.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.adapter.CheckImageAdapter;
+import com.alvinor.file.scan.util.FileType;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
@@ -73,16 +75,16 @@ public class MakePDFConversionActivity extends BaseActivity {
     protected void setData() {
         type=getIntent().getIntExtra("type",1);
         switch (type){
-            case 2://excel
+            case FileType.EXCEL:
                 fileKey="file";
                 btnSave.setText("生成EXCEL");
                 url= "https://api.example/yg-api/baidu/ocr/picture/excel";
                 break;
-            case 3://qr
+            case FileType.WORD:
                 btnSave.setText("生成WODR");
                 url="https://api.example/yg-api/baidu/ocr/picture/qrCodeMulti";
                 break;
-            case 4://pdf
+            case FileType.PDF:
                 btnSave.setText("生成PDF");
                 url="https://api.example/yg-api/baidu/ocr/picture/woedToPdf";
                 break;
@@ -177,7 +179,7 @@ public class MakePDFConversionActivity extends BaseActivity {
                                 .glideOverride(160, 160)
                                 .previewImage(true)
                                 .isCamera(true)
-                                .forResult(188);
+                                .forResult(PictureConfig.CHOOSE_REQUEST);
                     } else {
                         permission();
                     }
@@ -257,7 +259,7 @@ public class MakePDFConversionActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
 

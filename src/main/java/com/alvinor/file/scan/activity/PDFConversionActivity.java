@@ -14,6 +14,7 @@ import com.calbevik.common.ad.util.NativeAdUtil;
 import com.calbevik.common.base.BaseActivity;
 import com.alvinor.file.scan.R;
 import com.alvinor.file.scan.adapter.MainAdapter;
+import com.alvinor.file.scan.util.FileType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,17 +76,17 @@ public class PDFConversionActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                // Position maps to type 4, 3 and 2 in list order, so the icons and the cases must
+                // Position maps to PDF, Word and Excel in list order, so the icons and the cases must
                 // stay in the same order; any other position sends no "type".
                 switch (position){
                     case 0:
-                        bundle.putInt("type",4);
+                        bundle.putInt("type",FileType.PDF);
                         break;
                     case 1:
-                        bundle.putInt("type",3);
+                        bundle.putInt("type",FileType.WORD);
                         break;
                     case 2:
-                        bundle.putInt("type", 2);
+                        bundle.putInt("type", FileType.EXCEL);
                         break;
                 }
                 toClass(ConversionNoticeActivity.class, bundle);

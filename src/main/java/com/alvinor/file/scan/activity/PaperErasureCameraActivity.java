@@ -16,6 +16,7 @@ import com.calbevik.common.R;
 import com.calbevik.common.dialog.TopDialogUtil;
 import com.calbevik.common.util.ImageLoaderManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alvinor.file.scan.camera.CameraActivity;
@@ -92,7 +93,7 @@ public class PaperErasureCameraActivity extends CameraActivity {
         fvbi(com.alvinor.file.scan.R.id.img_check_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 188 must match the case in onActivityResult. The limit of 9 applies
+                // The request code must match the case in onActivityResult. The limit of 9 applies
                 // to one pick, and "paths" keeps growing across picks and photos, so the total can
                 // exceed 9.
                 PictureSelector.create(PaperErasureCameraActivity.this)
@@ -103,7 +104,7 @@ public class PaperErasureCameraActivity extends CameraActivity {
                         .glideOverride(160, 160)
                         .previewImage(true)
                         .isCamera(false)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
         fvbi(com.alvinor.file.scan.R.id.ll_take_photo).setOnClickListener(new View.OnClickListener() {
@@ -165,9 +166,9 @@ public class PaperErasureCameraActivity extends CameraActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             // gallery selection result
-            case 188:
-                // -1 is Activity.RESULT_OK; a cancelled pick changes nothing.
-                if(resultCode == -1){
+            case PictureConfig.CHOOSE_REQUEST:
+                // A cancelled pick changes nothing.
+                if(resultCode == RESULT_OK){
                     List<LocalMedia> media = PictureSelector.obtainMultipleResult(data);
                     // An empty selection leaves the counter and thumbnail as they were.
                     if(media.size() > 0){

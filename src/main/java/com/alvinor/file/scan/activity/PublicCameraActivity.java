@@ -10,6 +10,7 @@ import com.alvinor.file.scan.fragment.CropImageFragment;
 import com.alvinor.file.scan.model.ImageData;
 import com.calbevik.common.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -59,11 +60,11 @@ public class PublicCameraActivity extends CameraActivity {
         fvbi(R.id.img_check_photo).setOnClickListener(v -> PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(1)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .glideOverride(160, 160)
                 .previewImage(true)
                 .isCamera(false)
-                .forResult(188));
+                .forResult(PictureConfig.CHOOSE_REQUEST));
         fvbi(R.id.tv_next).setOnClickListener(v -> cropImageFragment.saveImage((ok, path) -> {
             if (ok) {
                 ImageData imageData = new ImageData();
@@ -92,7 +93,7 @@ public class PublicCameraActivity extends CameraActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> media = PictureSelector.obtainMultipleResult(data);
             if (media.size() > 0) {
                 showPhoto(media.get(0).getPath());

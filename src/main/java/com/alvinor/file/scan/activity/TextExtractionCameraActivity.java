@@ -23,6 +23,7 @@ import com.calbevik.common.net.JsonGenericsSerializator;
 import com.calbevik.common.util.ImageLoaderManager;
 import com.calbevik.common.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alvinor.file.scan.camera.CameraActivity;
@@ -106,7 +107,7 @@ public class TextExtractionCameraActivity extends CameraActivity {
             @Override
             public void onClick(View view) {
                 // Gallery picker allowing up to 9 images, 3 per row. Its result arrives in
-                // onActivityResult with request code 188.
+                // onActivityResult with PictureConfig.CHOOSE_REQUEST.
                 PictureSelector.create(TextExtractionCameraActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(9)
@@ -115,7 +116,7 @@ public class TextExtractionCameraActivity extends CameraActivity {
                         .glideOverride(160, 160)
                         .previewImage(true)
                         .isCamera(false)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -259,8 +260,7 @@ public class TextExtractionCameraActivity extends CameraActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 188 matches the request code passed to forResult above.
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode != RESULT_OK) {
                     break;
                 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.calbevik.common.net.GenericsCallback;
 import com.calbevik.common.net.JsonGenericsSerializator;
 import com.calbevik.common.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alvinor.file.scan.camera.CameraActivity;
@@ -65,7 +67,7 @@ public class TranslateCameraActivity extends CameraActivity {
     @Override
     protected void setView() {
         setBack(R.mipmap.img_back_white_bg);
-        setTitleBg(0xff000000);
+        setTitleBg(Color.BLACK);
         previewView = fvbi(com.alvinor.file.scan.R.id.preview_view);
         rlContent = fvbi(com.alvinor.file.scan.R.id.rl_container);
         llPermission = fvbi(com.alvinor.file.scan.R.id.ll_permission);
@@ -139,17 +141,17 @@ public class TranslateCameraActivity extends CameraActivity {
             @Override
             public void onClick(View view) {
                 if (checkPermission()) {
-                    // Request code 188 must match the check in onActivityResult, or the picked
+                    // The request code must match the check in onActivityResult, or the picked
                     // image is ignored.
                     PictureSelector.create(TranslateCameraActivity.this)
                             .openGallery(PictureMimeType.ofImage())
                             .maxSelectNum(1)
                             .imageSpanCount(3)
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .glideOverride(160, 160)
                             .previewImage(true)
                             .isCamera(false)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                 } else {
                     new AlertDialog.Builder(mContext).setIcon(R.mipmap.icon_logo_bg).setTitle("提示").setMessage("此功能需要拍照权限是否同意(权限用于拍照用于扫描文件)").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -258,7 +260,7 @@ public class TranslateCameraActivity extends CameraActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             // Only the first item is used. An empty result does nothing.
             List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
             if (localMedia.size() > 0) {

@@ -20,6 +20,7 @@ import com.calbevik.common.ad.util.RewardVideoAdUtil;
 import com.calbevik.common.base.BaseFragment;
 import com.calbevik.common.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alvinor.file.scan.R;
@@ -36,6 +37,7 @@ import com.alvinor.file.scan.adapter.MainAdapter;
 import com.alvinor.file.scan.adapter.MainAdapter2;
 import com.alvinor.file.scan.model.ImageData;
 import com.alvinor.file.scan.model.SetData;
+import com.alvinor.file.scan.util.FileType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,7 +197,7 @@ public class MainFragment1 extends BaseFragment {
                 toClass(IdCardCameraActivity.class);
                 break;
             case 5:
-                bundle.putInt("type", 2);
+                bundle.putInt("type", FileType.EXCEL);
                 toClass(ConversionNoticeActivity.class, bundle);
                 break;
             case 6:
@@ -213,7 +215,7 @@ public class MainFragment1 extends BaseFragment {
                         .glideOverride(160, 160)
                         .previewImage(true)
                         .isCamera(false)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
         }
     }
@@ -221,8 +223,8 @@ public class MainFragment1 extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles only request code 188 with RESULT_OK. An empty selection opens nothing.
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK) {
+        // Handles only the picker's request code with RESULT_OK. An empty selection opens nothing.
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
                 List<String> imgList = new ArrayList<>();
