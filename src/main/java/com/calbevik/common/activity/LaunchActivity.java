@@ -302,10 +302,10 @@ public abstract class LaunchActivity extends BaseActivity {
      */
     private static boolean checkSuExists() {
         boolean ret = false;
-        String[] wee = new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/",
+        String[] suDirs = new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/",
                 "/system/bin/failsafe/", "/data/local/xbin/", "/data/local/bin/", "/data/local/"};
-        for (String aWee : wee) {
-            File file = new File(aWee + "su");
+        for (String suDir : suDirs) {
+            File file = new File(suDir + "su");
             if (file.exists()) {
                 ret = true;
                 break;

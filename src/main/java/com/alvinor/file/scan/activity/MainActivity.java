@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
     private List<Fragment> fragments = new ArrayList<>();
     private WebView webView;
     private ImageView imgWebView;
-    private boolean isReard;
+    private boolean isRewarded;
 
     @Override
     protected int setLayout() {
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void setData() {
         update();
-        showInstiterAd();
+        showInterstitialAd();
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_add_view, null);
         //初始化fragment
         fragments.add(new MainFragment1());
@@ -118,12 +118,12 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onReward(boolean isReward) {
-                isReard = isReward;
+                isRewarded = isReward;
             }
 
             @Override
             public void onClose() {
-                if (isReard) {
+                if (isRewarded) {
                     toClass(PublicCameraActivity.class);
                 }
             }
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
     protected void setClick() {
     }
 
-    private void showInstiterAd() {
+    private void showInterstitialAd() {
         //插屏广告
         InterstitialAdUtil.getInstance().loadAd(activity, "插屏", new IntersititialAdListener() {
             @Override

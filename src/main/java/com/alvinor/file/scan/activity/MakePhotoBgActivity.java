@@ -74,7 +74,7 @@ public class MakePhotoBgActivity extends BaseActivity {
         // absent, means the image is loaded from "path".
         mip = getIntent().getIntExtra("mip",0);
         path = getIntent().getStringExtra("path");
-        addStikcerView();
+        addStickerView();
         initAdapter1();
         initAdapter2();
     }
@@ -162,7 +162,7 @@ public class MakePhotoBgActivity extends BaseActivity {
     }
 
 
-    private void addStikcerView(){
+    private void addStickerView(){
         // The sticker needs the container's measured size, which is only known after layout.
         rlContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

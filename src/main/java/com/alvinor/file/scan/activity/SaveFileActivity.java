@@ -22,7 +22,7 @@ import com.alvinor.file.scan.util.FileType;
  */
 public class SaveFileActivity extends BaseActivity {
 
-    private TextView tvFileName, tvFloder;
+    private TextView tvFileName, tvFolder;
     private String webPath;
     private String filePath;
     private int type;
@@ -37,7 +37,7 @@ public class SaveFileActivity extends BaseActivity {
         setBack();
         setTitle("保存文件");
         tvFileName = fvbi(R.id.tv_file_name);
-        tvFloder = fvbi(R.id.tv_folder);
+        tvFolder = fvbi(R.id.tv_folder);
     }
 
     @Override
@@ -77,14 +77,14 @@ public class SaveFileActivity extends BaseActivity {
                 }).show();
             }
         });
-        tvFloder.setOnClickListener(new View.OnClickListener() {
+        tvFolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new SelectFloderDialog(mContext, "文档保存至", new SelectFloderListener() {
                     @Override
-                    public void sclectDir(DirData dirData) {
+                    public void selectDir(DirData dirData) {
                         filePath = dirData.getPath();
-                        tvFloder.setText(dirData.getName());
+                        tvFolder.setText(dirData.getName());
                     }
                 }).show();
             }

@@ -40,7 +40,7 @@ public class SavePhotoActivity extends SaveActivity {
 
     @Override
     protected void setView() {
-        tvFloder = fvbi(R.id.tv_folder);
+        tvFolder = fvbi(R.id.tv_folder);
         tvFileName = fvbi(R.id.tv_file_name);
         rvList = fvbi(R.id.rv_list);
         img1 = fvbi(R.id.img_1);

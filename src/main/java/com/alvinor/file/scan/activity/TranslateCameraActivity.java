@@ -98,8 +98,8 @@ public class TranslateCameraActivity extends CameraActivity {
             public void onClick(View v) {
                 takePhoto(new SaveImageToSdcardListener() {
                     @Override
-                    public void saveListener(boolean b, String path) {
-                        if (b) {
+                    public void saveListener(boolean isSucceed, String path) {
+                        if (isSucceed) {
                             // Clear first so the new photo is always at index 0 and no earlier
                             // text or label is left behind.
                             paths.clear();

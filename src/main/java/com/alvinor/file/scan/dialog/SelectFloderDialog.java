@@ -42,7 +42,7 @@ public class SelectFloderDialog extends Dialog {
         rvList.setLayoutManager(new LinearLayoutManager(context));
         rvList.setAdapter(adapter);
         adapter.setOnItemClickListener((a, view, position) -> {
-            listener.sclectDir(dirs.get(position));
+            listener.selectDir(dirs.get(position));
             dismiss();
         });
     }

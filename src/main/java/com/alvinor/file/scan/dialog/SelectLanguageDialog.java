@@ -36,7 +36,7 @@ public class SelectLanguageDialog extends BottomSheetDialog {
         setContentView(com.alvinor.file.scan.R.layout.dialog_select_language_layout);
         this.language = language;
         rvList = findViewById(com.alvinor.file.scan.R.id.rv_list);
-        initAdpater();
+        initAdapter();
         findViewById(com.alvinor.file.scan.R.id.btn_enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class SelectLanguageDialog extends BottomSheetDialog {
         });
     }
 
-    private void initAdpater() {
+    private void initAdapter() {
         // List order is the display order. The click handler indexes this same list by adapter
         // position, so rows must not be reordered separately from it.
         List<LanguageData> dataList = new ArrayList<>();

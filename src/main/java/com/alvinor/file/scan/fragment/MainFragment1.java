@@ -53,7 +53,7 @@ public class MainFragment1 extends BaseFragment {
      * Set from onReward and read in onClose. The feature page opens after an ad only when this is
      * true.
      */
-    boolean isReard = false;
+    boolean isRewarded = false;
 
     @Override
     protected int setLayout() {
@@ -103,7 +103,7 @@ public class MainFragment1 extends BaseFragment {
         mainAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                // These entries map to pages 2..5 in toOhterPage
+                // These entries map to pages 2..5 in toOtherPage
                 showRewardAd(position + 2);
             }
         });
@@ -113,7 +113,7 @@ public class MainFragment1 extends BaseFragment {
 
     /**
      * Positions 0 and 1 are passed unchanged and 2..4 map to 6..8, so they share the switch in
-     * toOhterPage with the first grid without overlapping it.
+     * toOtherPage with the first grid without overlapping it.
      */
     private void initAdapter2() {
         List<SetData> dataList = new ArrayList<>();
@@ -140,14 +140,14 @@ public class MainFragment1 extends BaseFragment {
      */
     private void showRewardAd(int position){
         if (CApplication.getInstance().isSDKOpen()) {
-            isReard = false;
+            isRewarded = false;
             showDialog("提示", "获取中，请稍后...");
             RewardVideoAdUtil.getInstance().loadAd("激励视频", getActivity(), new RewardVideoExListener() {
                 @Override
                 public void onRewardFailed(String msg) {
                     dissmiss();
                     // A failed ad load still opens the page, so ad errors never block the feature.
-                    toOhterPage(position);
+                    toOtherPage(position);
                 }
 
                 @Override
@@ -160,25 +160,25 @@ public class MainFragment1 extends BaseFragment {
 
                 @Override
                 public void onReward(boolean isAdded) {
-                    isReard = isAdded;
+                    isRewarded = isAdded;
                 }
 
                 @Override
                 public void onClose() {
-                    if (isReard) {
-                        toOhterPage(position);
+                    if (isRewarded) {
+                        toOtherPage(position);
                     }
                 }
             });
         } else {
-            toOhterPage(position);
+            toOtherPage(position);
         }
     }
 
     /**
      * Positions outside 0..8 do nothing. The bundle is filled only for case 5.
      */
-    private void toOhterPage(int position) {
+    private void toOtherPage(int position) {
         Bundle bundle = new Bundle();
         switch (position) {
             case 0:

@@ -47,7 +47,7 @@ public class MainFragment2 extends BaseFragment {
     private RecyclerView rvListDir;
     private RecyclerView rvList;
     private MainFileAdapter fileAdapter;
-    private DirNameAdpater dirNameAdpater;
+    private DirNameAdpater dirNameAdapter;
     private String basePath;
     private LinearLayout llBottom;
     private LinearLayout ll1;
@@ -112,15 +112,15 @@ public class MainFragment2 extends BaseFragment {
                                 break;
                             }
                         }
-                        String s = fileData.getFile().getName();
+                        String name = fileData.getFile().getName();
                         // Files keep their original extension; directories and names without a dot get none
-                        String b = "";
+                        String extension = "";
                         // Type 2 is a file. Its extension is the text after the last dot: renaming
                         // "scan.v2.pdf" to "a" gives "a.pdf".
-                        if (fileData.getItemType() == 2 && s.contains(".")) {
-                            b = s.split("\\.")[s.split("\\.").length - 1];
+                        if (fileData.getItemType() == 2 && name.contains(".")) {
+                            extension = name.split("\\.")[name.split("\\.").length - 1];
                         }
-                        if (FileUtil.rename(fileData.getFile().getPath(), b.isEmpty() ? text : text + "." + b)) {
+                        if (FileUtil.rename(fileData.getFile().getPath(), extension.isEmpty() ? text : text + "." + extension)) {
                             fileAdapter.updateData(basePath);
                             llBottom.setVisibility(View.GONE);
                             ToastUtil.showShortToast("修改成功");
@@ -146,13 +146,13 @@ public class MainFragment2 extends BaseFragment {
                     public void enterClick() {
                         // All checked items are gathered first, and the list is reloaded only
                         // after every deletion has run.
-                        List<FileData> ds = new ArrayList<>();
+                        List<FileData> checkedList = new ArrayList<>();
                         for (FileData data : fileAdapter.getData()) {
                             if (data.isCheck()) {
-                                ds.add(data);
+                                checkedList.add(data);
                             }
                         }
-                        for (FileData data : ds) {
+                        for (FileData data : checkedList) {
                             FileUtil.deleteDirOrFile(data.getFile());
                         }
                         ToastUtil.showShortToast("操作完成");
@@ -173,18 +173,18 @@ public class MainFragment2 extends BaseFragment {
         ll3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectFloderDialog selectFloderDialog = new SelectFloderDialog(mContext, "移动至", new SelectFloderListener() {
+                SelectFloderDialog selectFolderDialog = new SelectFloderDialog(mContext, "移动至", new SelectFloderListener() {
                     @Override
-                    public void sclectDir(DirData dirData) {
-                        List<FileData> ds = new ArrayList<>();
+                    public void selectDir(DirData dirData) {
+                        List<FileData> checkedList = new ArrayList<>();
                         for (FileData data : fileAdapter.getData()) {
                             if (data.isCheck()) {
-                                ds.add(data);
+                                checkedList.add(data);
                             }
                         }
                         // Type 1 is a folder. Either way the item keeps its name inside the chosen
                         // folder, e.g. "a.pdf" moved to "/x" becomes "/x/a.pdf".
-                        for (FileData data : ds) {
+                        for (FileData data : checkedList) {
                             if (data.getItemType() == 1) {
                                 FileUtil.moveDir(data.getFile().getPath(), dirData.getPath()
                                         + "/" + data.getFile().getName());
@@ -198,7 +198,7 @@ public class MainFragment2 extends BaseFragment {
                         llBottom.setVisibility(View.GONE);
                     }
                 });
-                selectFloderDialog.show();
+                selectFolderDialog.show();
             }
         });
     }
@@ -218,16 +218,16 @@ public class MainFragment2 extends BaseFragment {
     private void initAdapterDir() {
         List<DirData> dirData = new ArrayList<>();
         dirData.add(new DirData("所有文档", basePath));
-        dirNameAdpater = new DirNameAdpater(dirData);
+        dirNameAdapter = new DirNameAdpater(dirData);
         rvListDir.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        rvListDir.setAdapter(dirNameAdpater);
-        dirNameAdpater.setOnItemClickListener(new OnItemClickListener() {
+        rvListDir.setAdapter(dirNameAdapter);
+        dirNameAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The path is read before deleteData changes the trail, so it comes from the
                 // tapped entry.
-                basePath = dirNameAdpater.getData().get(position).getPath();
-                dirNameAdpater.deleteData(position);
+                basePath = dirNameAdapter.getData().get(position).getPath();
+                dirNameAdapter.deleteData(position);
                 fileAdapter.updateData(basePath);
                 llBottom.setVisibility(View.GONE);
             }
@@ -237,7 +237,7 @@ public class MainFragment2 extends BaseFragment {
     /**
      * Creates a fresh file adapter and wires folder navigation, file opening and check toggling.
      */
-    private void initAdpater() {
+    private void initAdapter() {
         fileAdapter = new MainFileAdapter(new ArrayList<FileData>());
         rvList.setLayoutManager(new LinearLayoutManager(mContext));
         rvList.setAdapter(fileAdapter);
@@ -248,7 +248,7 @@ public class MainFragment2 extends BaseFragment {
                     // Opening a folder appends its name to the current path and adds a matching
                     // breadcrumb, keeping both in step.
                     basePath = basePath + "/" + fileAdapter.getData().get(position).getFile().getName();
-                    dirNameAdpater.addDir(fileAdapter.getData().get(position).getFile().getName(), basePath);
+                    dirNameAdapter.addDir(fileAdapter.getData().get(position).getFile().getName(), basePath);
                     fileAdapter.updateData(basePath);
                     llBottom.setVisibility(View.GONE);
                 } else {
@@ -350,7 +350,7 @@ public class MainFragment2 extends BaseFragment {
         FileUtil.createDirectory(basePath);
         // Both adapters are rebuilt on each resume. The file adapter comes first because the
         // breadcrumb click handler reloads it.
-        initAdpater();
+        initAdapter();
         initAdapterDir();
         fileAdapter.updateData(basePath);
         llBottom.setVisibility(View.GONE);

@@ -103,11 +103,11 @@ public class MainFragment4 extends BaseFragment {
         rvList.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 Bundle bundle = new Bundle();
                 // Dispatches on the item's display name, so SetAdapter labels must match these
                 // strings exactly. A name with no case does nothing.
-                switch (adapter.getData().get(i).getName()) {
+                switch (adapter.getData().get(position).getName()) {
                     case "意见反馈":
                         toClass(FeedbackActivity.class);
                         break;
@@ -270,7 +270,7 @@ public class MainFragment4 extends BaseFragment {
     /**
      * Fills the header from the profile values cached in SPUtils, then fetches the VIP status.
      */
-    private void loginSucess() {
+    private void loginSuccess() {
         adapter.login();
         if (!SPUtils.getParam("nickname", "").toString().isEmpty()) {
             tvNickname.setText(SPUtils.getParam("nickname", "").toString());
@@ -308,7 +308,7 @@ public class MainFragment4 extends BaseFragment {
         initAdapter();
         initNative();
         if (!SPUtils.getParam("token", "").toString().isEmpty()) {
-            loginSucess();
+            loginSuccess();
         } else {
             // This path does not reset imgPhoto or tvUserId.
             adapter.unlogin();

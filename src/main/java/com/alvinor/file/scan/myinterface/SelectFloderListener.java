@@ -6,5 +6,5 @@ public interface SelectFloderListener {
     /**
      * Delivers the DirData that was picked.
      */
-    void sclectDir(DirData dir);
+    void selectDir(DirData dir);
 }

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for the export screens. Subclasses must bind tvFileName, tvFloder and rvList before calling
+ * Base for the export screens. Subclasses must bind tvFileName, tvFolder and rvList before calling
  * initSaveData, because it writes to tvFileName and initAdapter attaches to rvList.
  */
 public abstract class SaveActivity extends BaseActivity {
 
-    protected TextView tvFileName,tvFloder;
+    protected TextView tvFileName,tvFolder;
     protected RecyclerView rvList;
     /*
     * 数据类型
@@ -99,15 +99,15 @@ public abstract class SaveActivity extends BaseActivity {
         /*
         * 选择保存路径
         * */
-        tvFloder.setOnClickListener(new View.OnClickListener() {
+        tvFolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new SelectFloderDialog(mContext, "文档保存至", new SelectFloderListener() {
                     @Override
-                    public void sclectDir(DirData dirData) {
+                    public void selectDir(DirData dirData) {
                         // Only filePath follows the chosen folder; path is left unchanged.
                         filePath = dirData.getPath();
-                        tvFloder.setText(dirData.getName());
+                        tvFolder.setText(dirData.getName());
                     }
                 }).show();
             }

@@ -143,7 +143,7 @@ public class SplashAdShowActivity extends BaseActivity {
                         toNext();
                     }
                     if (times == 2) {
-                        loadSplashAd2("开屏");
+                        loadSecondSplashAd("开屏");
                     }
                 } else if (isSecond && times == 2) {
                     CApplication.getInstance().isBackWelcome = true;
@@ -155,7 +155,7 @@ public class SplashAdShowActivity extends BaseActivity {
         };
     }
 
-    private void loadSplashAd2(String name) {
+    private void loadSecondSplashAd(String name) {
         // Replaces placementId, so the second ad uses the "开屏" placement rather than the intent
         // extra.
         placementId = CApplication.getInstance().getPlacementId(name);
