@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onResponse(UpdateModel response, int id) {
-                ConvertUtil convertUtil = new ConvertUtil(mContext);
-                UpdateData updateData = (UpdateData) convertUtil.convert(response);
+                ConvertUtil<UpdateModel> convertUtil = new ConvertUtil<>(mContext);
+                UpdateData updateData = convertUtil.convert(response);
                 if (updateData == null || updateData.getIsForce() == null) {
                     return;
                 }
